@@ -1,0 +1,52 @@
+package co.galtemex.galtemex.adapters;
+
+import android.support.v4.b.m;
+import android.support.v4.b.r;
+import android.support.v4.b.x;
+
+import co.galtemex.galtemex.fragments.WorkoutOverviewFragment;
+import co.galtemex.galtemex.model.Program;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WorkoutPagerAdapter extends x {
+    /**
+     * Starts empty, so a null or empty list, or a days value other than 1 to 3, gives zero pages.
+     */
+    private List<Program> workouts = new ArrayList<>();
+
+    public WorkoutPagerAdapter(r fragmentManager,
+                               List<Program> workouts) {
+        super(fragmentManager);
+        if (workouts != null && !workouts.isEmpty()) {
+            // The number of pages depends on the cycle of the first workout
+            int cycleOrdinalValue = workouts.get(0).getDays();
+            if (1 == cycleOrdinalValue) {
+                // subList is a view backed by the caller's list, which must not change size
+                // afterwards.
+                this.workouts = workouts.subList(0, 40);
+            } else if (2 == cycleOrdinalValue) {
+                this.workouts = workouts.subList(0, 30);
+            } else if (3 == cycleOrdinalValue) {
+                this.workouts = workouts.subList(0, 20);
+            }
+        }
+    }
+
+    @Override
+    public m a(int i) {
+        return WorkoutOverviewFragment.newInstance(workouts.get(i).getName());
+    }
+
+    @Override
+    public int b() {
+        return workouts.size();
+    }
+
+    @Override
+    public CharSequence c(int i) {
+        // Page titles are the week number of each program.
+        return String.valueOf(workouts.get(i).getWeek());
+    }
+}

@@ -1,0 +1,377 @@
+package co.galtemex.galtemex.repository;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import co.galtemex.galtemex.model.Progress;
+import co.galtemex.galtemex.model.Program;
+
+import io.realm.i;
+import io.realm.l;
+import io.realm.t;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Singleton store for workout sessions kept as Progress records; every method opens its own realm
+ * instance from realmConfig and closes it before returning.
+ */
+public class SessionRepository {
+
+    private static SessionRepository instance;
+
+    private final Context context;
+
+    private final l realmConfig;
+
+    /**
+     * Uses the device default time zone, so a session ending near midnight on New Year's Eve may
+     * fall in either year depending on the zone.
+     */
+    private int getYear(long endTime) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(endTime);
+        return cal.get(Calendar.YEAR);
+    }
+
+    /**
+     * Returns the zero-based Calendar month, matching the keys written by createEmptyMonthCounts.
+     */
+    private int getMonth(long endTime) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(endTime);
+        return cal.get(Calendar.MONTH);
+    }
+
+    /**
+     * All twelve months start at zero so countPerMonth can add one without a null check and
+     * callers always get twelve keys.
+     */
+    private Map<Integer, Integer> createEmptyMonthCounts() {
+        Map<Integer, Integer> counts = new HashMap<>();
+        counts.put(Calendar.JANUARY, 0);
+        counts.put(Calendar.FEBRUARY, 0);
+        counts.put(Calendar.MARCH, 0);
+        counts.put(Calendar.APRIL, 0);
+        counts.put(Calendar.MAY, 0);
+        counts.put(Calendar.JUNE, 0);
+        counts.put(Calendar.JULY, 0);
+        counts.put(Calendar.AUGUST, 0);
+        counts.put(Calendar.SEPTEMBER, 0);
+        counts.put(Calendar.OCTOBER, 0);
+        counts.put(Calendar.NOVEMBER, 0);
+        counts.put(Calendar.DECEMBER, 0);
+        return counts;
+    }
+
+    /**
+     * Counts sessions whose id equals the given id; a null or empty id always yields 0 without
+     * touching the list.
+     */
+    public static int countMatching(String id, List<WorkoutSession> sessions) {
+        int count = 0;
+        if (!TextUtils.isEmpty(id)) {
+            for (WorkoutSession session : sessions) {
+                if (id.equals(session.getId())) {
+                    count += 1;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Only the first caller's context is kept; later calls return the same instance whatever
+     * context they pass.
+     */
+    public static synchronized SessionRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionRepository(context);
+        }
+        return instance;
+    }
+
+    private SessionRepository(Context context) {
+        // Must run before the configuration is built and before any realm is opened.
+        i.a(context);
+        realmConfig = new l.a_2()
+                .a()
+                .b();
+        this.context = context;
+    }
+
+    /**
+     * Copies a stored record into a WorkoutSession so callers can use it after the realm is
+     * closed. The getters and setters pair up crosswise, so the field names do not line up one to
+     * one.
+     */
+    private WorkoutSession toSession(Progress p) {
+        WorkoutSession session = new WorkoutSession();
+        session.setId(p.getName());
+        session.setNumber(p.getTitle());
+        session.setName(p.getProgram());
+        session.setDescription(p.getPosition());
+        session.setActivityType(p.getDescription());
+        session.setSource(p.getThumbnail());
+        session.setStartTime(p.getExercises());
+        session.setEndTime(p.getEndTime());
+        return session;
+    }
+
+    /**
+     * Builds an unsaved Progress from a fitness data object with its start and end times in
+     * milliseconds; nothing is written here.
+     */
+    public Progress fromFitnessData(com.google.android.gms.fitness.data.d dataSource,
+            String name, Integer position, boolean isFinished) {
+        Progress progress = new Progress();
+        progress.setName(dataSource.c());
+        progress.setTitle(name);
+        progress.setPosition(position);
+        progress.setDescription(dataSource.b());
+        progress.setThumbnail(dataSource.d());
+        progress.setCode(dataSource.e());
+        progress.setStartTime(dataSource.a(TimeUnit.MILLISECONDS));
+        progress.setEndTime(dataSource.b(TimeUnit.MILLISECONDS));
+        progress.setFinished(isFinished);
+        return progress;
+    }
+
+    public List<WorkoutSession> getAllSessions() {
+        i realm = null;
+        try {
+            // Results are copied into plain objects before the finally block closes the realm.
+            realm = i.b(realmConfig);
+            t<Progress> results = realm.a(Progress.class).a();
+            List<WorkoutSession> sessions = new ArrayList<>();
+            for (Progress p : results) {
+                sessions.add(toSession(p));
+            }
+            return sessions;
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    /**
+     * Writes the record in one transaction. Any failure cancels the transaction and is swallowed,
+     * so the caller cannot tell whether the write happened.
+     */
+    public void saveSession(Progress progress) {
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            realm.b();
+            realm.b(progress);
+            realm.c();
+        } catch (Exception e) {
+            if (realm != null) {
+                realm.d();
+            }
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    /**
+     * Creates a record marked not finished and writes it in its own transaction. Failures are
+     * cancelled and swallowed, as in saveSession.
+     */
+    public void saveNewSession(String tracker, String name, Integer position, String type, String source, String code,
+            long start, long end) {
+        Progress progress = new Progress();
+        progress.setName(tracker);
+        progress.setTitle(name);
+        progress.setPosition(position);
+        progress.setDescription(type);
+        progress.setThumbnail(source);
+        progress.setCode(code);
+        progress.setStartTime(start);
+        progress.setEndTime(end);
+        progress.setFinished(false);
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            realm.b();
+            realm.b(progress);
+            realm.c();
+        } catch (Exception e) {
+            if (realm != null) {
+                realm.d();
+            }
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    /**
+     * A null or empty list returns at once without opening a realm; otherwise all records are
+     * written in a single transaction.
+     */
+    public void saveSessions(List<Progress> progresses) {
+        if (progresses != null && !progresses.isEmpty()) {
+            i realm = null;
+            try {
+                realm = i.b(realmConfig);
+                realm.b();
+                realm.a(progresses);
+                realm.c();
+            } catch (Exception e) {
+                if (realm != null) {
+                    realm.d();
+                }
+            } finally {
+                if (realm != null) {
+                    realm.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns {distinct stored names at this level, programs in the catalog at this level}. For
+     * example, 3 distinct names against 5 programs gives {3, 5}. Repeat records with one name
+     * count once.
+     */
+    public int[] getLevelProgress(int level) {
+        WorkoutCatalog workoutCatalog = WorkoutCatalog.getInstance(context);
+        List<Program> plan = workoutCatalog.getWorkoutsByLevel(level);
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            t<Progress> results = realm.a(Progress.class)
+                    .a("level", level)
+                    .a();
+            Set<String> workouts = new HashSet<String>();
+            for (Progress p : results) {
+                workouts.add(p.getName());
+            }
+            return new int[] { workouts.size(), plan.size() };
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    /**
+     * Unlike the other queries, errors here are only printed, and whatever was collected so far is
+     * returned.
+     */
+    public List<WorkoutSession> getIncompleteSessions() {
+        List<WorkoutSession> sessions = new ArrayList<>();
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            t<Progress> results = realm.a(Progress.class)
+                    .a("status", false)
+                    .a();
+            for (Progress p : results) {
+                sessions.add(toSession(p));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+        return sessions;
+    }
+
+    /**
+     * The keys are Calendar months. For example, two sessions ending in March give {2=2} and every
+     * other month 0.
+     */
+    public Map<Integer, Integer> countPerMonth(List<WorkoutSession> sessions) {
+        Map<Integer, Integer> counts = createEmptyMonthCounts();
+        if (sessions != null && !sessions.isEmpty()) {
+            for (WorkoutSession session : sessions) {
+                int month = getMonth(session.getEndTime());
+                Integer counter = counts.get(month) + 1;
+                counts.put(month, counter);
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * Finds the largest endTime, then returns the first record with that value. Returns null when
+     * nothing is stored.
+     */
+    public WorkoutSession getLatestSession() {
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            t<Progress> results = realm.a(Progress.class)
+                    .a();
+            Number max = results.d()
+                    .a("endTime");
+            // The max is null when there are no records.
+            if (max != null) {
+                long lastEnd = max.longValue();
+                return toSession(results.d()
+                        .a("endTime", lastEnd)
+                        .b());
+            }
+            return null;
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    public boolean hasNoSessions() {
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            return realm.a(Progress.class)
+                    .a().isEmpty();
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+    }
+
+    /**
+     * A TreeMap keeps the years in ascending order, and sessions within a year keep query order.
+     */
+    public Map<Integer, List<WorkoutSession>> getSessionsByYear() {
+        Map<Integer, List<WorkoutSession>> sessions = new TreeMap<>();
+        i realm = null;
+        try {
+            realm = i.b(realmConfig);
+            for (Progress progress : realm.a(Progress.class)
+                    .a()) {
+                int key = getYear(progress.getEndTime());
+                List<WorkoutSession> counter = sessions.get(key);
+                if (counter == null) {
+                    counter = new ArrayList<>();
+                }
+                counter.add(toSession(progress));
+                sessions.put(key, counter);
+            }
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
+        }
+        return sessions;
+    }
+}
