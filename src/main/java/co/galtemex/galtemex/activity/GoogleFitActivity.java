@@ -58,8 +58,8 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     private Progress toRecord(d dd, WorkoutSession workout) {
         Progress progress = new Progress();
         progress.setName(dd.c());
-        progress.setTitle(workout.getWorkoutId());
-        progress.setPosition(workout.getLevel());
+        progress.setTitle(workout.getId());
+        progress.setPosition(workout.getNumber());
         progress.setDescription(dd.b());
         progress.setThumbnail(dd.d());
         progress.setCode(dd.e());
@@ -73,8 +73,8 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         return new d.a_2().
                 a(workout.getName()).
                 c(org.apache.a.b.b_2.a(workout.getDescription()) ? " " : workout.getDescription()).
-                b(workout.getIdentifier()).
-                d(workout.getActivity()).
+                b(workout.getName()).
+                d(workout.getActivityType()).
                 a(workout.getStartTime(), TimeUnit.MILLISECONDS).
                 b(workout.getEndTime(), TimeUnit.MILLISECONDS).
                 a();
@@ -83,7 +83,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     private String buildSessionName(Program workout, long endTime) {
         // Name layout is sg-id-days-week-endTime; extractWorkoutId and extractLevel read fields 1
         // and 2, so ids and days must not contain a dash.
-        return "sg-" + workout.getId() + "-" +
+        return "sg-" + workout.getName() + "-" +
                 workout.getDays() + "-" + workout.getWeek() + "-" + String.valueOf(endTime);
     }
 
@@ -193,7 +193,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                 SessionRepository sessionDao =
                         SessionRepository.getInstance(getApplicationContext());
                 sessionDao.saveNewSession(session.c(),
-                        workout.getId(), workout.getDays(), session.b(),
+                        workout.getName(), workout.getDays(), session.b(),
                         session.d(), session.e(),
                         session.a(TimeUnit.MILLISECONDS),
                         session.b(TimeUnit.MILLISECONDS));
@@ -321,7 +321,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
             SessionRepository sessionRepository =
                     SessionRepository.getInstance(this);
             Progress record = sessionRepository.
-                    fromFitnessData(session, workout.getId(), workout.getDays(), false);
+                    fromFitnessData(session, workout.getName(), workout.getDays(), false);
             SyncParams syncParams = new SyncParams();
             syncParams.setDataSource(session);
             syncParams.setWorkout(record);

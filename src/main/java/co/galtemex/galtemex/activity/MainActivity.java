@@ -43,7 +43,7 @@ import java.util.Set;
  * Home screen: shows the latest completed workout, per-level progress and a per-month bar chart of
  * sessions for a chosen year, and reacts to a finished fit sync by redrawing these.
  */
-public class MainActivity extends SyncActivity {
+public class MainActivity extends GoogleFitActivity {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 

@@ -159,14 +159,14 @@ public class WorkoutActivity extends GoogleFitActivity {
         connectIfNeeded();
         readIntent(savedInstanceState);
         timer = new WhistlePlayer(this);
-        timer.prepare();
+        timer.load();
         setNavigationAction(true);
         initVideoButton();
         setButtonState(WorkoutActivity.ButtonState.START);
         // The service may not be connected yet when prepareExercise runs below, so
         // updateNotification skips until onServiceConnected sends it.
         bindService(new Intent(this, WorkoutService.class), serviceBinding.getConnection(), Context.BIND_AUTO_CREATE | Context.BIND_ADJUST_WITH_ACTIVITY);
-        startTime = AppUtils.currentTime();
+        startTime = AppUtils.now();
         // readIntent must run before this, since it sets currentExercise.
         prepareExercise();
         EventBus.a().a(this);
@@ -257,16 +257,16 @@ public class WorkoutActivity extends GoogleFitActivity {
             // A set with no break time (null or 0) skips the break and goes straight to the next
             // exercise; this only happens for the last set of an exercise, because nextSet folds
             // earlier zero-break sets into a superset.
-            Integer duration = currentSet.getBreakTime();
+            Integer duration = currentSet.getRest();
             if (duration != null && duration > 0) {
-                timer.playBreakStart();
+                timer.playSecondWhistle();
                 startTimer(duration);
                 // When the set just finished is the last of the exercise (its number equals the
                 // set count), the break screen already previews the next exercise and its sets.
                 // setCount is set to 0 so removeFinishedSets does not remove rows from the freshly
                 // rendered list.
                 if (currentExercise != null
-                    && currentExercise.getSets().size() == currentSet.getNumber()) {
+                    && currentExercise.getExercises().size() == currentSet.getOrder()) {
                     // show next exercise
                     Workout nextWorkout = peekNextExercise();
                     if (nextWorkout != null) {
@@ -304,14 +304,14 @@ public class WorkoutActivity extends GoogleFitActivity {
         String mode = getTimerMode(currentSet);
         if (!TextUtils.isEmpty(mode)) {
             if ("START_NEW_COUNT_DOWN_TIMER".equals(mode)) {
-                startTimer(currentSet.getTime());
+                startTimer(currentSet.getReps());
                 setButtonState(ButtonState.PAUSE);
             } else if ("WAIT_FOR_USER_ACTION".equals(mode)) {
                 setButtonState(ButtonState.DONE);
                 updateNotification(null);
                 setCounter("");
             }
-            timer.playSetStart();
+            timer.playFirstWhistle();
         }
     }
 
@@ -350,7 +350,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             // times 0, 0, 60 give setCount 3, superset true, and currentSet is the third set. If
             // the last sets all have no break, the loop stops at the final set, which is still
             // used.
-            while ((currentSet.getBreakTime() == null || currentSet.getBreakTime().equals(0)) && setIterator.hasNext()) {
+            while ((currentSet.getRest() == null || currentSet.getRest().equals(0)) && setIterator.hasNext()) {
                 currentSet = setIterator.next();
                 setCount++;
                 superset = true;
@@ -390,7 +390,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             unbindService(serviceBinding.getConnection());
             serviceBound = false;
         }
-        disconnectIfNeeded();
+        disconnectClient();
         if (AppUtils.isNetworkAvailable(this) && interstitialAd.a()) {
             interstitialAd.b();
         } else {
@@ -481,8 +481,8 @@ public class WorkoutActivity extends GoogleFitActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String path = VideoRunner.getVideoPath(view.getContext(), currentExercise);
-                String url = VideoDownloader.getVideoUrl(currentExercise.getVideoName());
+                String path = VideoRunner.getVideoFile(view.getContext(), currentExercise);
+                String url = VideoDownloader.buildVimeoUrl(currentExercise.getName());
                 // If the network is down stream only downloaded videos.
                 if (!AppUtils.isNetworkAvailable(view.getContext()) && TextUtils.isEmpty(path)) {
                     Toast.makeText(getApplicationContext(), getText(R.string.network_not_available), Toast.LENGTH_SHORT).show();
@@ -523,9 +523,9 @@ public class WorkoutActivity extends GoogleFitActivity {
                             videoView.e();
                         }
                     });
-                    if (AppUtils.exists(path)) {
+                    if (AppUtils.isNotEmpty(path)) {
                         videoView.setVideoPath(path);
-                    } else if (AppUtils.exists(url)) {
+                    } else if (AppUtils.isNotEmpty(url)) {
                         VideoRunner videoRunner = new VideoRunner(view.getContext());
                         videoRunner.streamVideo(videoView, url);
                     } else {
@@ -596,7 +596,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     }
 
     private void skip() {
-        // Skipping only happens outside a break.
+        // Skipping only happens during a break, the only time the skip button shows.
         if (!org.apache.a.b.a_2.b(Boolean.valueOf(inBreak))) {
             workoutService.stopTimer();
             nextPhase();
@@ -629,7 +629,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     private String getTimerMode(Exercise exercise) {
         String mode = null;
         if (exercise != null) {
-            if (exercise.getTime() != null) {
+            if (exercise.getReps() != null) {
                 mode = "START_NEW_COUNT_DOWN_TIMER";
             } else {
                 mode = "WAIT_FOR_USER_ACTION";
@@ -676,7 +676,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             SetListRenderer setListRenderer = new SetListRenderer();
             LinearLayout layout = (LinearLayout) this.findViewById(R.id.sets);
             layout.setVisibility(View.VISIBLE);
-            setListRenderer.renderSets(exercise.getSets(), this, layout, true);
+            setListRenderer.renderSets(exercise.getExercises(), this, layout, true);
         }
     }
 
@@ -684,23 +684,23 @@ public class WorkoutActivity extends GoogleFitActivity {
         TextView name = (TextView) this.findViewById(R.id.name);
         TextView description = (TextView) this.findViewById(R.id.description);
         if (isSuperset) {
-            if (exercise == null || TextUtils.isEmpty(exercise.getName())) {
+            if (exercise == null || TextUtils.isEmpty(exercise.getDescription())) {
                 name.setText(getString(R.string.superset).toUpperCase());
             } else {
-                name.setText(exercise.getName());
-                description.setText(exercise.getDescription());
+                name.setText(exercise.getDescription());
+                description.setText(exercise.getThumbnail());
             }
         } else {
-            if (set == null || TextUtils.isEmpty(set.getName())) {
-                if (exercise == null || TextUtils.isEmpty(exercise.getName())) {
+            if (set == null || TextUtils.isEmpty(set.getLabel())) {
+                if (exercise == null || TextUtils.isEmpty(exercise.getDescription())) {
                     // Do nothing.
                 } else {
-                    name.setText(exercise.getName());
-                    description.setText(exercise.getDescription());
+                    name.setText(exercise.getDescription());
+                    description.setText(exercise.getThumbnail());
                 }
             } else {
-                name.setText(set.getName());
-                description.setText(set.getDescription());
+                name.setText(set.getLabel());
+                description.setText(set.getVideoUrl());
             }
         }
     }
@@ -720,8 +720,8 @@ public class WorkoutActivity extends GoogleFitActivity {
     }
 
     private void appendBreakTime(StringBuilder builder, Exercise set) {
-        if (set.getBreakTime() != null && !set.getBreakTime().equals(0)) {
-            builder.append(String.format(" | %s", AppUtils.formatTime(Long.valueOf(set.getBreakTime().longValue()), true)));
+        if (set.getRest() != null && !set.getRest().equals(0)) {
+            builder.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(set.getRest().longValue()))));
         }
     }
 
@@ -775,18 +775,18 @@ public class WorkoutActivity extends GoogleFitActivity {
                     appendBreakTime(subHeading, currentSet);
                 }
             } else {
-                if (Boolean.TRUE.equals(currentSet.getMax())) {
+                if (Boolean.TRUE.equals(currentSet.getCompleted())) {
                     subHeading.append(getString(R.string.max));
-                } else if (currentSet.getReps() != null) {
-                    subHeading.append(String.format("%d %s", currentSet.getReps(), getString(R.string.reps)));
+                } else if (currentSet.getDuration() != null) {
+                    subHeading.append(String.format("%d %s", currentSet.getDuration(), getString(R.string.reps)));
                 }
                 if (this.inBreak) {
-                    if (currentSet.getTime() != null) {
+                    if (currentSet.getReps() != null) {
                         subHeading.append("00:00");
                     }
                     subHeading.append(String.format(" | %s", value));
                 } else {
-                    if (currentSet.getTime() != null) {
+                    if (currentSet.getReps() != null) {
                         subHeading.append(value);
                     }
                     appendBreakTime(subHeading, currentSet);
@@ -797,13 +797,13 @@ public class WorkoutActivity extends GoogleFitActivity {
         // A superset reads currentExercise without a null check, which relies on superset only
         // being true while an exercise is active.
         if (superset) {
-            heading[0] = currentExercise.getName();
-        } else if (currentSet == null || TextUtils.isEmpty(currentSet.getName())) {
+            heading[0] = currentExercise.getDescription();
+        } else if (currentSet == null || TextUtils.isEmpty(currentSet.getLabel())) {
             if (currentExercise != null) {
-                heading[0] = currentExercise.getName();
+                heading[0] = currentExercise.getDescription();
             }
         } else {
-            heading[0] = currentSet.getName();
+            heading[0] = currentSet.getLabel();
         }
         heading[1] = subHeading.toString();
         return heading;
@@ -933,7 +933,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     private void showProgress() {
         if (currentExercise != null && workout != null && toolbar2 != null) {
             TextView view = (TextView) ((LinearLayout) toolbar2.getChildAt(0)).findViewById(R.id.workout_progress);
-            view.setText(String.format("%s %d/%d", getString(R.string.exercise).toUpperCase(), currentExercise.getNumber(), workout.getWorkouts().size()));
+            view.setText(String.format("%s %d/%d", getString(R.string.exercise).toUpperCase(), currentExercise.getPosition(), workout.getWorkouts().size()));
         }
     }
 
@@ -957,7 +957,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             // Close without the quit warning from now on.
             setNavigationAction(false);
 
-            saveToFit(buildFitSession(startTime, workout), workout);
+            storeSession(createFitSession(startTime, workout), workout);
 
             showRateUsDialog();
         } else {
@@ -987,7 +987,7 @@ public class WorkoutActivity extends GoogleFitActivity {
         if (currentExercise != null) {
             mode = "co.galtemex.workoutModeExercise";
             setVideoButtonVisibility(View.GONE);
-            setIterator = currentExercise.getSets().iterator();
+            setIterator = currentExercise.getExercises().iterator();
             nextSet();
             showSetState();
             startSet();

@@ -45,7 +45,7 @@ public class WorkoutAdapter extends BaseAdapter {
     private void bindSetCount(TextView nameView, Program workout) {
         // The cast assumes the adapter was built with a WorkoutListActivity; any other context
         // fails with ClassCastException.
-        int count = SessionRepository.countMatching(workout.getName(), ((WorkoutListActivity) context).shouldSync());
+        int count = SessionRepository.countMatching(workout.getName(), ((WorkoutListActivity) context).getSessions());
         // Shows e.g. "3x" for three matching sessions, and blank text when there are none.
         nameView.setText(count > 0 ? String.format("%dx", count) : null);
     }

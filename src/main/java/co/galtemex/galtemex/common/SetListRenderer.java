@@ -46,7 +46,7 @@ public class SetListRenderer {
             } else if (exercise.getDuration() != null) {
                 sb.append(String.format("%d%s", exercise.getDuration(), applicationContext.getString(R.string.reps)));
             } else if (exercise.getReps() != null) {
-                sb.append(String.format("%s", AppUtils.formatDuration(Long.valueOf(exercise.getReps().longValue()), true)));
+                sb.append(String.format("%s", AppUtils.formatDuration(Long.valueOf(exercise.getReps().longValue()))));
             }
 
             if (!TextUtils.isEmpty(exercise.getLabel())) {
@@ -55,7 +55,7 @@ public class SetListRenderer {
 
             // A rest of zero or null is left out.
             if (exercise.getRest() != null && !exercise.getRest().equals(0)) {
-                sb.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(exercise.getRest().longValue()), true)));
+                sb.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(exercise.getRest().longValue()))));
             }
 
             reps.setText(sb.toString());

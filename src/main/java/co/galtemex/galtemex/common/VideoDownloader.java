@@ -224,7 +224,7 @@ public class VideoDownloader {
     }
 
     public static String buildVimeoUrl(final String vimeoId) {
-        return TextUtils.isEmpty(vimeoId) ? null : String.format("%s%s", "https://api.vimeo.com/videos/", vimeoId);
+        return TextUtils.isEmpty(vimeoId) ? null : String.format("%s/videos/%s", System.getProperty("vimeo.api.url", "https://api.vimeo.com"), vimeoId);
     }
 
     /**

@@ -184,7 +184,7 @@ public class VideoRunner {
     public native String video();
 
     public void streamVideo(EMVideoView emVideoView, String videoId) {
-        if (!AppUtils.isValid(videoId) || emVideoView == null) {
+        if (!AppUtils.isNotEmpty(videoId) || emVideoView == null) {
             return;
         }
 
@@ -200,7 +200,7 @@ public class VideoRunner {
         this.workoutId = workoutId;
 
         if (TextUtils.isEmpty(videoPath)) {
-            if (AppUtils.isValid(videoUri)) {
+            if (AppUtils.isNotEmpty(videoUri)) {
                 VimeoLinkTask vimeoLinkTask = new VimeoLinkTask(null);
                 vimeoLinkTask.execute(videoUri);
             }

@@ -132,11 +132,11 @@ public class PreferencesFragment extends PreferenceFragment {
         bindBooleanPreference(findPreference("google_fit"));
 
         // Runs after the toggle has been persisted, so reading the preference here sees the new
-        // state; only connects when it was switched on.
+        // state; only connects when it was switched off, to disconnect Fit.
         findPreference("google_fit").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if ("google_fit".equals(preference.getKey()) && PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("google_fit", false)) {
+                if ("google_fit".equals(preference.getKey()) && !PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("google_fit", false)) {
                     new GoogleFitManager(getActivity()).connect(getActivity());
                 }
                 // False lets the default click handling still toggle and save the preference.
@@ -147,7 +147,7 @@ public class PreferencesFragment extends PreferenceFragment {
         findPreference("rate_us").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AppUtils.rateApp(getActivity());
+                AppUtils.openGooglePlay(getActivity());
                 return false;
             }
         });

@@ -9,6 +9,7 @@ import io.realm.RealmObject;
 @SuppressWarnings("unused")
 public class Progress extends RealmObject {
 
+    @io.realm.annotations.PrimaryKey
     private String name2;
 
     private String label;

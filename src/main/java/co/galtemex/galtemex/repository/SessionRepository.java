@@ -254,7 +254,7 @@ public class SessionRepository {
         try {
             realm = i.b(realmConfig);
             t<Progress> results = realm.a(Progress.class)
-                    .a("level", level)
+                    .a("count", level)
                     .a();
             Set<String> workouts = new HashSet<String>();
             for (Progress p : results) {
@@ -278,7 +278,7 @@ public class SessionRepository {
         try {
             realm = i.b(realmConfig);
             t<Progress> results = realm.a(Progress.class)
-                    .a("status", false)
+                    .a("finished", false)
                     .a();
             for (Progress p : results) {
                 sessions.add(toSession(p));

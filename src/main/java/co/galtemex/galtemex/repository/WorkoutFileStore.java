@@ -35,7 +35,7 @@ public class WorkoutFileStore {
      */
     private File getExternalDir(Context context, String dirName) {
         File file = null;
-        if (AppUtils.isExternalStorageAvailable()) {
+        if (AppUtils.isExternalStorageMounted()) {
             file = new File(context.getExternalFilesDir(null), dirName);
             file.mkdirs();
         }

@@ -28,7 +28,7 @@ public class WorkoutTimer extends CountDownHandler {
      * and each tick shows one less.
      */
     private String nextDisplayText() {
-        String seconds = String.valueOf(AppUtils.formatSeconds(remainingSeconds));
+        String seconds = String.valueOf(AppUtils.formatDuration(remainingSeconds));
         remainingSeconds -= 1L;
         return seconds;
     }

@@ -1,0 +1,69 @@
+/* Stand-in for the chart library's BarDataSet: bars with a label (shown in the legend), a colour,
+ * a value formatter for the bar texts, the value axis they are measured against and whether a
+ * tap may highlight them. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.h.i;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class BarDataSet {
+
+    private final List<BarEntry> entries;
+    private final String label;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private i valueFormatter;
+    private int color = 0xFF8CC8F0;
+    private boolean highlightEnabled = true;
+
+    public BarDataSet(final List<BarEntry> entries, final String label) {
+        this.entries = Collections.unmodifiableList(new ArrayList<>(entries));
+        this.label = label;
+    }
+
+    public void setAxisDependency(final YAxis.AxisDependency dependency) {
+        axisDependency = dependency;
+    }
+
+    public void setValueFormatter(final i formatter) {
+        valueFormatter = formatter;
+    }
+
+    /** Sets the bar colour. */
+    public void c(final int color) {
+        this.color = color;
+    }
+
+    /** Whether a tap on the chart may highlight these bars (on by default). */
+    public void a(final boolean enabled) {
+        highlightEnabled = enabled;
+    }
+
+    public List<BarEntry> getEntries() {
+        return entries;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public YAxis.AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+
+    /** The formatter, or null for the default text. */
+    public i getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+}

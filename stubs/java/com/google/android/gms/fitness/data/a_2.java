@@ -1,0 +1,39 @@
+/* Stand-in for the fitness API's DataSource (where data comes from): an empty parcelable, since no data is kept. */
+package com.google.android.gms.fitness.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.d;
+
+/**
+ * Carries no fields; written as an empty object so lists of it cross a Parcel.
+ */
+public final class a_2 extends com.google.android.gms.common.internal.safeparcel.a_2 {
+
+    public static final Parcelable.Creator<a_2> CREATOR = new Parcelable.Creator<a_2>() {
+        @Override
+        public a_2 createFromParcel(Parcel parcel) {
+            int end = b_2.a(parcel);
+            while (parcel.dataPosition() < end) {
+                b_2.b(parcel, parcel.readInt());
+            }
+            b_2.u(parcel, end);
+            return new a_2();
+        }
+
+        @Override
+        public a_2[] newArray(int size) {
+            return new a_2[size];
+        }
+    };
+
+    private a_2() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        d.a(parcel, d.a(parcel));
+    }
+}
