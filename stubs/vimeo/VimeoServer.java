@@ -120,9 +120,11 @@ public class VimeoServer {
     }
 
     private void video(HttpExchange exchange, String id) throws IOException {
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null || !authorization.regionMatches(true, 0, "bearer ", 0, 7)
-                || !authorization.substring(7).trim().equals(token)) {
+        // The value arrives trimmed, so an empty token (VIMEO_ACCESS_TOKEN unset) is a bare "bearer".
+        String[] authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"))
+                .trim().split("\\s+", 2);
+        if (!authorization[0].equalsIgnoreCase("bearer")
+                || !(authorization.length > 1 ? authorization[1] : "").equals(token)) {
             send(exchange, 401, "application/json",
                     "{\"error\":\"You must provide a valid authenticated access token.\"}");
             return;
