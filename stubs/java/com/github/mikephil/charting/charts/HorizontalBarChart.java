@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
@@ -40,11 +39,7 @@ public class HorizontalBarChart extends View {
     private String description = "";
     private float descriptionTextSize = 9f;
     private int gridBackgroundColor = 0xFFF0F0F0;
-    private boolean highlightEnabled = true;
-    private boolean touchEnabled = true;
-    /** Highlighted row, or -1. */
-    private int highlightedRow = -1;
-    /** Where the rows were last drawn, for finding a tapped row. */
+    /** Where the rows are drawn. */
     private float plotTop;
     private float rowHeight;
     private int rowCount;
@@ -57,20 +52,14 @@ public class HorizontalBarChart extends View {
         super(context, attrs);
     }
 
+    /** This chart neither highlights, zooms nor takes touches, so there is nothing to switch. */
     public void setHighlightEnabled(final boolean enabled) {
-        highlightEnabled = enabled;
-        if (!enabled) {
-            highlightedRow = -1;
-        }
     }
 
-    /** This chart draws at one fixed scale and offers no zoom, so there is nothing to switch. */
     public void setScaleEnabled(final boolean enabled) {
     }
 
-    /** With touch on, a tap highlights the tapped row (when highlighting is on). */
     public void setTouchEnabled(final boolean enabled) {
-        touchEnabled = enabled;
     }
 
     /** Text drawn in the bottom right corner; empty for none. */
@@ -106,25 +95,7 @@ public class HorizontalBarChart extends View {
 
     public void setData(final BarData data) {
         this.data = data;
-        highlightedRow = -1;
         invalidate();
-    }
-
-    @Override
-    public boolean onTouchEvent(final MotionEvent event) {
-        if (!touchEnabled) {
-            return false;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && highlightEnabled && rowCount > 0) {
-            final int fromTop = (int) Math.floor((event.getY() - plotTop) / rowHeight);
-            final int row = rowCount - 1 - fromTop;
-            if (fromTop >= 0 && row >= 0) {
-                highlightedRow = row == highlightedRow ? -1 : row;
-                invalidate();
-            }
-            performClick();
-        }
-        return true;
     }
 
     @Override
@@ -246,10 +217,6 @@ public class HorizontalBarChart extends View {
                 final float barTop = rowCenter(row) - band / 2 + s * slot;
                 paint.setColor(set.getColor());
                 canvas.drawRect(barLeft, barTop, end, barTop + slot, paint);
-                if (row == highlightedRow && highlightEnabled && set.isHighlightEnabled()) {
-                    paint.setColor(0x60000000);
-                    canvas.drawRect(barLeft, barTop, end, barTop + slot, paint);
-                }
                 paint.setColor(textColor);
                 canvas.drawText(format(set.getValueFormatter(), entry.getVal()), end + gap,
                         textBaseline(barTop + slot / 2), paint);

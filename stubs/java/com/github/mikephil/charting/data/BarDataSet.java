@@ -1,6 +1,5 @@
 /* Stand-in for the chart library's BarDataSet: bars with a label (shown in the legend), a colour,
- * a value formatter for the bar texts, the value axis they are measured against and whether a
- * tap may highlight them. */
+ * a value formatter for the bar texts and the value axis they are measured against. */
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -17,7 +16,6 @@ public class BarDataSet {
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     private i valueFormatter;
     private int color = 0xFF8CC8F0;
-    private boolean highlightEnabled = true;
 
     public BarDataSet(final List<BarEntry> entries, final String label) {
         this.entries = Collections.unmodifiableList(new ArrayList<>(entries));
@@ -37,9 +35,8 @@ public class BarDataSet {
         this.color = color;
     }
 
-    /** Whether a tap on the chart may highlight these bars (on by default). */
+    /** Highlighting: the chart never highlights, so there is nothing to switch. */
     public void a(final boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     public List<BarEntry> getEntries() {
@@ -61,9 +58,5 @@ public class BarDataSet {
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 }
