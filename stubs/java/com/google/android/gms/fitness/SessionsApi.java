@@ -91,9 +91,6 @@ public final class SessionsApi {
         long end = session.a() ? start : session.b(TimeUnit.MILLISECONDS);
         return start >= request.getStartTimeMillis()
                 && end <= request.getEndTimeMillis()
-                && (request.readsAllApps() || caller.equals(session.f()))
-                && !request.getExcludedPackages().contains(session.f())
-                && (request.getSessionName() == null || request.getSessionName().equals(session.e()))
-                && (request.getSessionId() == null || request.getSessionId().equals(session.c()));
+                && (request.readsAllApps() || caller.equals(session.f()));
     }
 }

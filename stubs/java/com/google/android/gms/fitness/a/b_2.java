@@ -79,10 +79,6 @@ public final class b_2 extends com.google.android.gms.common.internal.safeparcel
     }
 
     /** Packages whose sessions are left out. */
-    public List<String> getExcludedPackages() {
-        return excludedPackages;
-    }
-
     @Override
     public String toString() {
         return aa.a(this).a("sessionName", sessionName).a("sessionId", sessionId)
