@@ -107,6 +107,11 @@ public class WorkoutRunTest extends AppTestBase {
         assertRows("15 reps Squats", "10 reps Lunges | 00:30", "15 reps Squats", "10 reps Lunges | 00:30");
         click(R.id.main_button);
         assertScreen("GET READY", "Squats and lunges", "3", "EXERCISE 2/3");
+        // a rotation starts the exercise on screen again
+        controller.recreate();
+        w = controller.get();
+        idle();
+        assertScreen("GET READY", "Squats and lunges", "3", "EXERCISE 2/3");
 
         click(R.id.main_button);
         tick(3);

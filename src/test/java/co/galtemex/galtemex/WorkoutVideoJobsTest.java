@@ -25,6 +25,7 @@ import co.galtemex.galtemex.activity.MainActivity;
 import co.galtemex.galtemex.activity.VideoActivity;
 import co.galtemex.galtemex.activity.WorkoutListActivity;
 import co.galtemex.galtemex.activity.WorkoutOverviewActivity;
+import co.galtemex.galtemex.adapters.WorkoutPagerAdapter;
 import co.galtemex.galtemex.base.R;
 import co.galtemex.galtemex.common.VideoRunner;
 import co.galtemex.galtemex.model.Program;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import vimeo.VimeoServer;
 
@@ -201,6 +203,8 @@ public class WorkoutVideoJobsTest extends AppTestBase {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, 200, 0));
         assertEquals("WORKOUT 2", overview.getActionBar().getTitle().toString());
         assertEquals("LEVEL 1", overview.getActionBar().getSubtitle().toString());
+        List<Program> ten = WorkoutCatalog.getInstance(app).getWorkoutsByLevel(1).subList(0, 10);
+        assertEquals(10, new WorkoutPagerAdapter(((WorkoutOverviewActivity) overview).e(), ten).b());
 
         shadowOf(overview).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(app).getNextStartedActivity();
@@ -241,6 +245,7 @@ public class WorkoutVideoJobsTest extends AppTestBase {
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         shadowOf(player).clickMenuItem(android.R.id.home);
+        assertTrue(player.isFinishing());
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(WorkoutOverviewActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("l1w1", back.getStringExtra(ID));
@@ -274,6 +279,7 @@ public class WorkoutVideoJobsTest extends AppTestBase {
                     shadowOf(notifications).getNotification(110 + i).extras.getString("android.text"));
         }
         assertFalse(menu.getItem(0).isEnabled());
+        assertTrue(menu.getItem(1).isEnabled());
     }
 
     @Test
@@ -319,8 +325,13 @@ public class WorkoutVideoJobsTest extends AppTestBase {
         file.delete();
         Files.write(file.toPath(), new byte[] {1});
         assertEquals(file, files.getVideoFile(exercise));
+        Workout noLevel = new Workout();
+        noLevel.setProgram(new Program());
+        noLevel.setName("200003");
+        assertNull(files.getVideoFile(noLevel));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(files.hasVideo(exercise));
+        assertNull(files.getWorkoutDir(program));
         assertTrue(files.deleteFile(dir));
         assertFalse(dir.exists() || files.deleteFile(dir));
     }

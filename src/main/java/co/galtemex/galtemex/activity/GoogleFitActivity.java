@@ -407,6 +407,8 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                         !client.d()) {
                     client.b();
                 }
+            } else {
+                onFitFinished();
             }
         }
     }

@@ -73,6 +73,7 @@ public class VideoActivity extends BaseActivity {
         final Intent intent = new Intent(this, WorkoutOverviewActivity.class);
         intent.putExtra("co.galtemex.galtemex.workoutId", workoutId);
         startActivity(intent);
+        finish();
     }
 
     @Override

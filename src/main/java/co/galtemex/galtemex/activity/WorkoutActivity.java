@@ -652,9 +652,21 @@ public class WorkoutActivity extends GoogleFitActivity {
         int exerciseNumber = intent.getIntExtra("co.galtemex.galtemex.exerciseNumber", 1);
         moveToExercise(exerciseNumber);
 
-        // On recreation currentExercise is not advanced here and stays null until restored.
+        // On recreation the exercise saved in onSaveInstanceState is taken again; with none saved
+        // (the program was over) currentExercise stays null.
         if (savedInstanceState == null) {
             currentExercise = takeNextExercise();
+        } else if (savedInstanceState.containsKey("co.galtemex.galtemex.exerciseNumber")) {
+            moveToExercise(savedInstanceState.getInt("co.galtemex.galtemex.exerciseNumber"));
+            currentExercise = takeNextExercise();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentExercise != null) {
+            outState.putInt("co.galtemex.galtemex.exerciseNumber", exerciseIterator.nextIndex());
         }
     }
 

@@ -25,11 +25,11 @@ public class WorkoutPagerAdapter extends x {
             if (1 == cycleOrdinalValue) {
                 // subList is a view backed by the caller's list, which must not change size
                 // afterwards.
-                this.workouts = workouts.subList(0, 40);
+                this.workouts = workouts.subList(0, Math.min(40, workouts.size()));
             } else if (2 == cycleOrdinalValue) {
-                this.workouts = workouts.subList(0, 30);
+                this.workouts = workouts.subList(0, Math.min(30, workouts.size()));
             } else if (3 == cycleOrdinalValue) {
-                this.workouts = workouts.subList(0, 20);
+                this.workouts = workouts.subList(0, Math.min(20, workouts.size()));
             }
         }
     }

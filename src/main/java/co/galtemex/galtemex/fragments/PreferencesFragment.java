@@ -54,10 +54,14 @@ public class PreferencesFragment extends PreferenceFragment {
             return true;
         }
 
-        // Accepts 0 to 30 seconds inclusive; a non-numeric string makes parseInt throw rather than
-        // return false.
+        // Accepts 0 to 30 seconds inclusive; an empty or non-numeric string is rejected too.
         private boolean validateExerciseTime(Preference preference, String value) {
-            int exerciseTimeInSeconds = Integer.parseInt(value);
+            int exerciseTimeInSeconds;
+            try {
+                exerciseTimeInSeconds = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                exerciseTimeInSeconds = -1;
+            }
 
             if(exerciseTimeInSeconds < 0 || exerciseTimeInSeconds > 30) {
                 Toast.makeText(preference.getContext(), preference.getContext().getString(R.string.pref_invalid_prepare_for_exercise_time), Toast.LENGTH_SHORT).show();

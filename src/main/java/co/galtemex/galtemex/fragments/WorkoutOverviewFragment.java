@@ -337,6 +337,9 @@ public class WorkoutOverviewFragment extends Fragment {
         if(downloadStatus.containsKey(event.getExerciseId())) {
             downloadStatus.put(event.getExerciseId(), true);
             refreshExerciseList();
+            // A stored video can be deleted; download stays on while any video is missing.
+            setDeleteEnabled(true);
+            setDownloadEnabled(downloadStatus.containsValue(false));
         }
     }
 

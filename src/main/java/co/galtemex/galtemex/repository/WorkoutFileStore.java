@@ -31,12 +31,13 @@ public class WorkoutFileStore {
 
     /**
      * Returns null when external storage is unavailable. mkdirs creates the folder as a side
-     * effect, and its result is ignored.
+     * effect, and its result is ignored. A null name gives a folder called "null", as in
+     * getVideoPath.
      */
     private File getExternalDir(Context context, String dirName) {
         File file = null;
         if (AppUtils.isExternalStorageMounted()) {
-            file = new File(context.getExternalFilesDir(null), dirName);
+            file = new File(context.getExternalFilesDir(null), String.valueOf(dirName));
             file.mkdirs();
         }
         return file;
@@ -50,11 +51,11 @@ public class WorkoutFileStore {
     }
 
     /**
-     * Only days 1 to 3 map to a folder. Any other value, or a null program, gives null.
+     * Only days 1 to 3 map to a folder. Any other value, none, or a null program, gives null.
      */
     private String getLevelFolderName(Program program) {
         String name = null;
-        if (program != null) {
+        if (program != null && program.getDays() != null) {
             switch (program.getDays()) {
                 case 1:
                     name = "level-1";
@@ -97,11 +98,11 @@ public class WorkoutFileStore {
      * Get workout directory. It will be the parent of all the workout assets (videos).
      *
      * @param program the workout program
-     * @return the workout directory
+     * @return the workout directory, or <code>null</code> when external storage is unavailable
      */
     public File getWorkoutDir(Program program) {
         File dir = getExternalDir(context, getLevelFolderName(program));
-        return new File(
+        return dir == null ? null : new File(
                 String.format("%s/%s", dir.getPath(), getWorkoutFolderName(program)));
     }
 

@@ -36,10 +36,10 @@ public abstract class CountDownHandler extends Handler
      */
     synchronized final void start()
     {
-        // onFinish is called here, but the first tick is still scheduled, so handleMessage will
-        // call onFinish a second time.
+        // A countdown with no time left finishes at once and schedules no tick.
         if (millisInFuture <= 0) {
             onFinish();
+            return;
         }
 
         nextTickMillis = SystemClock.uptimeMillis();

@@ -61,7 +61,7 @@ public class VimeoResponse {
     try {
       // toString(2) pretty-prints with two-space indentation and can throw JSONException, which is
       // caught below.
-      result = String.format("HTTP Status Code: %n%s\"\\nJson: %n\"%s", getStatusCode(), getJson().toString(2));
+      result = String.format("HTTP Status Code: %n%s%nJson: %n%s", getStatusCode(), getJson().toString(2));
     } catch (JSONException ex) {
       Log.e("VimeoResponse", ex.getMessage());
       // Formatting failures are logged and return an empty string, never an exception.

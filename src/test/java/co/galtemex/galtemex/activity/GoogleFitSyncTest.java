@@ -1,7 +1,10 @@
 package co.galtemex.galtemex.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -182,6 +185,21 @@ public class GoogleFitSyncTest extends AppTestBase {
         assertFalse(client(activity).d());
         assertFalse(prefs().getBoolean("google_fit", false));
         assertEquals(-1, lastSync());
+    }
+
+    @Test
+    public void declinedSignInEndsFlow() throws Exception {
+        MainActivity activity = firstStart();
+        e.failConnections(new com.google.android.gms.common.a_2(4,
+                PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        idle();
+        saveLocal("l2w3", 2, 3);
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        idle();
+
+        assertEquals("3", text(activity, R.id.latest_completed_workout_number));
+        assertFalse(prefs().getBoolean("google_fit", false));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class PreferencesTest extends AppTestBase {
         Preference time = open().findPreference("prepare_for_exercise_time");
         assertFalse(enter(time, "-1"));
         assertFalse(enter(time, "31"));
+        assertFalse(enter(time, ""));
         assertTrue(enter(time, "0"));
         assertEquals("0", summary(time));
         assertTrue(enter(time, "30"));
