@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Base activity that connects to Google Fit, asks the user for access when
  * needed and syncs the workout sessions with the Fit history.
@@ -72,7 +74,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     private d toFitSession(WorkoutSession workout) {
         return new d.a_2().
                 a(workout.getName()).
-                c(org.apache.a.b.b_2.a(workout.getDescription()) ? " " : workout.getDescription()).
+                c(StringUtils.isBlank(workout.getDescription()) ? " " : workout.getDescription()).
                 b(workout.getName()).
                 d(workout.getActivityType()).
                 a(workout.getStartTime(), TimeUnit.MILLISECONDS).

@@ -50,6 +50,8 @@ import de.greenrobot.event.EventBus;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import org.apache.commons.lang3.BooleanUtils;
+
 public class WorkoutActivity extends GoogleFitActivity {
 
     private enum ButtonState {
@@ -597,7 +599,7 @@ public class WorkoutActivity extends GoogleFitActivity {
 
     private void skip() {
         // Skipping only happens during a break, the only time the skip button shows.
-        if (!org.apache.a.b.a_2.b(Boolean.valueOf(inBreak))) {
+        if (!BooleanUtils.isFalse(inBreak)) {
             workoutService.stopTimer();
             nextPhase();
         }

@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.BooleanUtils;
+
 /**
  * Lists the workouts of one program; each row shows number, names, sets, a video button and an
  * offline pin.
@@ -148,7 +150,7 @@ public class ExerciseAdapter extends BaseAdapter {
         nameView.setText(exercise.getDescription());
         descriptionView.setText(exercise.getThumbnail());
         // A missing title key yields null, which this check has to treat as not stored.
-        if (org.apache.a.b.a_2.a(downloadStates.get(exercise.getTitle()))) {
+        if (BooleanUtils.isTrue(downloadStates.get(exercise.getTitle()))) {
             offlinePinView.setVisibility(View.VISIBLE);
         } else {
             offlinePinView.setVisibility(View.GONE);

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class WorkoutCatalog {
 
     private static WorkoutCatalog instance;
@@ -60,7 +62,7 @@ public class WorkoutCatalog {
      * Returns the first program whose name matches, or null for a blank id or no match.
      */
     public Program findById(String programId) {
-        if (org.apache.a.b.b_2.b(programId)) {
+        if (StringUtils.isNotBlank(programId)) {
             for (Program program : workouts) {
                 if (programId.equals(program.getName())) {
                     return program;

@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
 /**
  * File system access to load workout data from.
  */
@@ -118,7 +121,7 @@ public class WorkoutFileStore {
         StringWriter writer = new StringWriter();
         try {
             if (is != null) {
-                org.apache.a.a.b_2.a(is, writer, "UTF-8");
+                IOUtils.copy(is, writer, "UTF-8");
             }
         } catch (IOException e) {
             Log.e("FileUtils", e.getMessage(), e);
@@ -140,7 +143,7 @@ public class WorkoutFileStore {
         boolean result = false;
         if (file != null && file.exists()) {
             try {
-                org.apache.a.a.a_2.c(file);
+                FileUtils.deleteDirectory(file);
                 result = true;
             } catch (IOException ignored) {
             }

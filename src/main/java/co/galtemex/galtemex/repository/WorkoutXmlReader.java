@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.BooleanUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -70,7 +71,7 @@ public class WorkoutXmlReader {
 
                                 // Only an affirmative pro attribute sets the flag; otherwise the
                                 // default is left alone.
-                                boolean pro = org.apache.a.b.a_2.b(parser.getAttributeValue("", "pro"));
+                                boolean pro = BooleanUtils.toBoolean(parser.getAttributeValue("", "pro"));
                                 if (pro) {
                                     workout.setCompleted(true);
                                 }
@@ -124,7 +125,7 @@ public class WorkoutXmlReader {
                                             // Unlike the numeric tags, an empty string is still
                                             // passed through here.
                                             if (value != null) {
-                                                set.setCompleted(org.apache.a.b.a_2.b(value));
+                                                set.setCompleted(BooleanUtils.toBoolean(value));
                                             }
                                         } else if ("duration".equalsIgnoreCase(name)) {
                                             String value = parser.nextText();
