@@ -17,6 +17,8 @@ import co.galtemex.galtemex.service.WorkoutService;
 import com.google.android.gms.common.api.e;
 import com.google.android.gms.fitness.SessionsApi;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -47,9 +48,7 @@ public abstract class AppTestBase {
         clearStatic(SessionRepository.class, "instance");
         clearStatic(VideoDownloader.class, "instance");
         setStatic(GoogleFitActivity.class, "lastSyncTime", -1L);
-        Field subscribers = de.greenrobot.event.c.class.getDeclaredField("subscribers");
-        subscribers.setAccessible(true);
-        ((List<?>) subscribers.get(de.greenrobot.event.c.a())).clear();
+        setStatic(EventBus.class, "defaultInstance", null);
         SessionsApi.clearSessions();
         e.failConnections(null);
         // The first start asks whether to connect Google Fit; tests that are about Fit ask again.

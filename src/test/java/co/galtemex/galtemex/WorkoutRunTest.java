@@ -263,19 +263,7 @@ public class WorkoutRunTest extends AppTestBase {
     @Test
     public void timerTicksPausesResumesAndFinishes() {
         List<String> events = new ArrayList<>();
-        EventBus.getDefault().register(new Object() {
-            public void onEvent(Events.OnTimerStartEvent e) {
-                events.add("start " + e.getValue());
-            }
-
-            public void onEvent(Events.OnTimerTickEvent e) {
-                events.add(e.getValue());
-            }
-
-            public void onEvent(Events.OnTimerFinishEvent e) {
-                events.add("finish");
-            }
-        });
+        EventBus.getDefault().register(new TimerEvents(events));
         WorkoutTimer timer = new WorkoutTimer();
         timer.startTimer(0);
         assertEquals(List.of("finish"), events);
@@ -426,5 +414,26 @@ public class WorkoutRunTest extends AppTestBase {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Records the timer's events; public, as the bus calls only public subscribers. */
+    public static class TimerEvents {
+        private final List<String> events;
+
+        TimerEvents(List<String> events) {
+            this.events = events;
+        }
+
+        public void onEvent(Events.OnTimerStartEvent e) {
+            events.add("start " + e.getValue());
+        }
+
+        public void onEvent(Events.OnTimerTickEvent e) {
+            events.add(e.getValue());
+        }
+
+        public void onEvent(Events.OnTimerFinishEvent e) {
+            events.add("finish");
+        }
     }
 }

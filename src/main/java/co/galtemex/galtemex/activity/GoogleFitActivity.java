@@ -25,6 +25,8 @@ import com.google.android.gms.common.api.e;
 import com.google.android.gms.common.f;
 import com.google.android.gms.fitness.data.d;
 
+import de.greenrobot.event.util.AsyncExecutor;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -189,9 +191,9 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     }
 
     private void saveSession(final d session, final Program workout) {
-        de.greenrobot.event.util.a_2.a().a(new de.greenrobot.event.util.a_2.b_2() {
+        AsyncExecutor.create().execute(new AsyncExecutor.RunnableEx() {
             @Override
-            public void a() {
+            public void run() {
                 SessionRepository sessionDao =
                         SessionRepository.getInstance(getApplicationContext());
                 sessionDao.saveNewSession(session.c(),

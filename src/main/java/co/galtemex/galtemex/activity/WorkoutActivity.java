@@ -171,7 +171,7 @@ public class WorkoutActivity extends GoogleFitActivity {
         startTime = AppUtils.now();
         // readIntent must run before this, since it sets currentExercise.
         prepareExercise();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         quitWorkout();
     }
 

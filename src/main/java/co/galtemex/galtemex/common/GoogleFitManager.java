@@ -16,6 +16,9 @@ import com.google.android.gms.common.api.e;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.f;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.util.AsyncExecutor;
+
 /**
  * GoogleFit manager
  *
@@ -42,9 +45,9 @@ public class GoogleFitManager {
                     public void a(Bundle bundle) {
                         // The disable call runs on a background thread and its result arrives
                         // through the callback below.
-                        de.greenrobot.event.util.a_2.a().a(new de.greenrobot.event.util.a_2.b_2() {
+                        AsyncExecutor.create().execute(new AsyncExecutor.RunnableEx() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 com.google.android.gms.fitness.c.m.a(apiClient).a(new j<Status>() {
 
                                     @Override
@@ -64,7 +67,7 @@ public class GoogleFitManager {
                                                     Toast.LENGTH_SHORT
                                             ).show();
 
-                                            de.greenrobot.event.c.a().c(new Events.GoogleFitDisconnectedEvent());
+                                            EventBus.getDefault().post(new Events.GoogleFitDisconnectedEvent());
                                         } else {
                                             Toast.makeText(
                                                     appContext,

@@ -18,6 +18,9 @@ import com.liulishuo.filedownloader.g;
 import com.liulishuo.filedownloader.i;
 import com.liulishuo.filedownloader.l;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.util.AsyncExecutor;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +150,7 @@ public class VideoDownloader {
                 // Completion is broadcast after the notification so listeners can refresh their
                 // view of stored videos.
                 Events.VideoDownloadedEvent event = new Events.VideoDownloadedEvent((String) task.c(2));
-                de.greenrobot.event.c.a().c(event);
+                EventBus.getDefault().post(event);
             }
 
             // Called repeatedly while bytes arrive; tag 3 makes the notification post only on the
@@ -257,10 +260,10 @@ public class VideoDownloader {
      * workout.
      */
     public void downloadVideos(final Program program) {
-        de.greenrobot.event.util.a_2.b_2 cb = new de.greenrobot.event.util.a_2.b_2() {
+        AsyncExecutor.RunnableEx cb = new AsyncExecutor.RunnableEx() {
 
             @Override
-            public void a() {
+            public void run() {
                 final i set = new i(createDownloadListener());
                 WorkoutFileStore workoutFileStore = new WorkoutFileStore(appContext);
                 final File externalFilePath = appContext.getExternalFilesDir(null);
@@ -344,7 +347,7 @@ public class VideoDownloader {
             }
         };
 
-        de.greenrobot.event.util.a_2.a().a(cb);
+        AsyncExecutor.create().execute(cb);
     }
 
     public native String invoke();

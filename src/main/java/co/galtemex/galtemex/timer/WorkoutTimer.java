@@ -12,13 +12,13 @@ public class WorkoutTimer extends CountDownHandler {
         // Only exactly zero finishes at once; a negative value goes through start, which calls
         // onFinish itself.
         if (timeInMillis == 0) {
-            EventBus.getDefault().c(new Events.OnTimerFinishEvent());
+            EventBus.getDefault().post(new Events.OnTimerFinishEvent());
         } else {
             // Whole seconds, truncated: 2500 ms shows as 2.
             remainingSeconds = timeInMillis / 1000;
             millisInFuture = timeInMillis;
             String seconds = nextDisplayText();
-            EventBus.getDefault().c(new Events.OnTimerStartEvent(seconds));
+            EventBus.getDefault().post(new Events.OnTimerStartEvent(seconds));
             start();
         }
     }
@@ -36,12 +36,12 @@ public class WorkoutTimer extends CountDownHandler {
     @Override
     public void onTick() {
         String seconds = nextDisplayText();
-        EventBus.getDefault().c(new Events.OnTimerTickEvent(seconds));
+        EventBus.getDefault().post(new Events.OnTimerTickEvent(seconds));
     }
 
     @Override
     public void onFinish() {
-        EventBus.getDefault().c(new Events.OnTimerFinishEvent());
+        EventBus.getDefault().post(new Events.OnTimerFinishEvent());
     }
 
     public void pause() {
@@ -49,7 +49,7 @@ public class WorkoutTimer extends CountDownHandler {
     }
 
     public void stop() {
-        EventBus.getDefault().c(new Events.EmptyEvent());
+        EventBus.getDefault().post(new Events.EmptyEvent());
         // Adds back the second already taken by the last display, so resume restarts from the
         // value last shown.
         remainingSeconds = remainingSeconds + 1;
