@@ -289,9 +289,9 @@ public class WorkoutRunTest extends AppTestBase {
     public void supersetsNotificationsAndStartingExercise() throws Exception {
         prefs().edit().putString("prepare_for_exercise_time", "3")
                 .putBoolean("evaluate_in_google_play", true).commit();
-        List<Exercise> pushUps = WorkoutCatalog.getInstance(app).findById("l1w1").getWorkouts().get(0).getExercises();
-        pushUps.get(0).setRest(0);
-        pushUps.get(1).setRest(0);
+        List<Exercise> pushUps = WorkoutCatalog.getInstance(app).findById("l1w1").getWorkouts().get(0).getSets();
+        pushUps.get(0).setBreakTime(0);
+        pushUps.get(1).setBreakTime(0);
         try {
             open(new Intent(app, WorkoutActivity.class).putExtra(ID, "l1w1"));
             click(R.id.main_button);
@@ -305,8 +305,8 @@ public class WorkoutRunTest extends AppTestBase {
             assertNote("Push-ups", "Superset | 00:29");
             assertEquals("BREAK - Next exercise", text(R.id.state));
         } finally {
-            pushUps.get(0).setRest(20);
-            pushUps.get(1).setRest(20);
+            pushUps.get(0).setBreakTime(20);
+            pushUps.get(1).setBreakTime(20);
         }
 
         open(new Intent(app, WorkoutActivity.class).putExtra(ID, "l1w1")

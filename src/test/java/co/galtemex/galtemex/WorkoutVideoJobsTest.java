@@ -327,7 +327,7 @@ public class WorkoutVideoJobsTest extends AppTestBase {
         assertEquals(file, files.getVideoFile(exercise));
         Workout noLevel = new Workout();
         noLevel.setProgram(new Program());
-        noLevel.setName("200003");
+        noLevel.setVideoName("200003");
         assertNull(files.getVideoFile(noLevel));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(files.hasVideo(exercise));

@@ -85,10 +85,10 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     }
 
     private String buildSessionName(Program workout, long endTime) {
-        // Name layout is sg-id-days-week-endTime; extractWorkoutId and extractLevel read fields 1
-        // and 2, so ids and days must not contain a dash.
-        return "sg-" + workout.getName() + "-" +
-                workout.getDays() + "-" + workout.getWeek() + "-" + String.valueOf(endTime);
+        // Name layout is sg-id-level-week-endTime; extractWorkoutId and extractLevel read fields 1
+        // and 2, so ids and levels must not contain a dash.
+        return "sg-" + workout.getId() + "-" +
+                workout.getLevel() + "-" + workout.getWeek() + "-" + String.valueOf(endTime);
     }
 
     private String extractWorkoutId(d dd) {
@@ -197,7 +197,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                 SessionRepository sessionDao =
                         SessionRepository.getInstance(getApplicationContext());
                 sessionDao.saveNewSession(session.c(),
-                        workout.getName(), workout.getDays(), session.b(),
+                        workout.getId(), workout.getLevel(), session.b(),
                         session.d(), session.e(),
                         session.a(TimeUnit.MILLISECONDS),
                         session.b(TimeUnit.MILLISECONDS));
@@ -325,7 +325,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
             SessionRepository sessionRepository =
                     SessionRepository.getInstance(this);
             Progress record = sessionRepository.
-                    fromFitnessData(session, workout.getName(), workout.getDays(), false);
+                    fromFitnessData(session, workout.getId(), workout.getLevel(), false);
             SyncParams syncParams = new SyncParams();
             syncParams.setDataSource(session);
             syncParams.setWorkout(record);

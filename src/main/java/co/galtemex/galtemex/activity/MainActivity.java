@@ -251,7 +251,7 @@ public class MainActivity extends GoogleFitActivity {
 
                 final TextView latestCompletedWorkoutLevel = (TextView) findViewById(R.id.latest_completed_workout_level);
                 latestCompletedWorkoutLevel.setText(String.format(" (%s %d)",
-                        getString(R.string.level_lower_case), program.getDays()));
+                        getString(R.string.level_lower_case), program.getLevel()));
 
                 final TextView completedOn = (TextView) findViewById(R.id.completed_on);
                 final DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
@@ -260,18 +260,18 @@ public class MainActivity extends GoogleFitActivity {
                 completedOn.setText(sdf.format(calendar.getTime()));
 
                 final FloatingActionButton startWorkoutBtn = (FloatingActionButton) findViewById(R.id.main_activity_fab);
-                // The tags hold the program's days and week values; the button's click handler
+                // The tags hold the program's level and week values; the button's click handler
                 // reads them back to open the workout list at that place.
-                startWorkoutBtn.setTag(R.id.TAG_LEVEL, program.getDays());
+                startWorkoutBtn.setTag(R.id.TAG_LEVEL, program.getLevel());
                 startWorkoutBtn.setTag(R.id.TAG_NUMBER, program.getWeek());
 
                 final Spinner spinner = (Spinner) findViewById(R.id.progress_spinner);
                 // Spinner positions are zero-based while levels start at 1, so level 1 selects
                 // position 0; a value outside 1..3 would point past the three level entries.
-                final int progressLevelIdx = program.getDays() - 1;
+                final int progressLevelIdx = program.getLevel() - 1;
                 spinner.setSelection(progressLevelIdx);
 
-                showProgress(program.getDays());
+                showProgress(program.getLevel());
             }
         }
     }

@@ -259,7 +259,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             // A set with no break time (null or 0) skips the break and goes straight to the next
             // exercise; this only happens for the last set of an exercise, because nextSet folds
             // earlier zero-break sets into a superset.
-            Integer duration = currentSet.getRest();
+            Integer duration = currentSet.getBreakTime();
             if (duration != null && duration > 0) {
                 timer.playSecondWhistle();
                 startTimer(duration);
@@ -268,7 +268,7 @@ public class WorkoutActivity extends GoogleFitActivity {
                 // setCount is set to 0 so removeFinishedSets does not remove rows from the freshly
                 // rendered list.
                 if (currentExercise != null
-                    && currentExercise.getExercises().size() == currentSet.getOrder()) {
+                    && currentExercise.getSets().size() == currentSet.getNumber()) {
                     // show next exercise
                     Workout nextWorkout = peekNextExercise();
                     if (nextWorkout != null) {
@@ -306,7 +306,7 @@ public class WorkoutActivity extends GoogleFitActivity {
         String mode = getTimerMode(currentSet);
         if (!TextUtils.isEmpty(mode)) {
             if ("START_NEW_COUNT_DOWN_TIMER".equals(mode)) {
-                startTimer(currentSet.getReps());
+                startTimer(currentSet.getTime());
                 setButtonState(ButtonState.PAUSE);
             } else if ("WAIT_FOR_USER_ACTION".equals(mode)) {
                 setButtonState(ButtonState.DONE);
@@ -352,7 +352,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             // times 0, 0, 60 give setCount 3, superset true, and currentSet is the third set. If
             // the last sets all have no break, the loop stops at the final set, which is still
             // used.
-            while ((currentSet.getRest() == null || currentSet.getRest().equals(0)) && setIterator.hasNext()) {
+            while ((currentSet.getBreakTime() == null || currentSet.getBreakTime().equals(0)) && setIterator.hasNext()) {
                 currentSet = setIterator.next();
                 setCount++;
                 superset = true;
@@ -484,7 +484,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             @Override
             public void onClick(View view) {
                 String path = VideoRunner.getVideoFile(view.getContext(), currentExercise);
-                String url = VideoDownloader.buildVimeoUrl(currentExercise.getName());
+                String url = VideoDownloader.buildVimeoUrl(currentExercise.getVideoName());
                 // If the network is down stream only downloaded videos.
                 if (!AppUtils.isNetworkAvailable(view.getContext()) && TextUtils.isEmpty(path)) {
                     Toast.makeText(getApplicationContext(), getText(R.string.network_not_available), Toast.LENGTH_SHORT).show();
@@ -631,7 +631,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     private String getTimerMode(Exercise exercise) {
         String mode = null;
         if (exercise != null) {
-            if (exercise.getReps() != null) {
+            if (exercise.getTime() != null) {
                 mode = "START_NEW_COUNT_DOWN_TIMER";
             } else {
                 mode = "WAIT_FOR_USER_ACTION";
@@ -690,7 +690,7 @@ public class WorkoutActivity extends GoogleFitActivity {
             SetListRenderer setListRenderer = new SetListRenderer();
             LinearLayout layout = (LinearLayout) this.findViewById(R.id.sets);
             layout.setVisibility(View.VISIBLE);
-            setListRenderer.renderSets(exercise.getExercises(), this, layout, true);
+            setListRenderer.renderSets(exercise.getSets(), this, layout, true);
         }
     }
 
@@ -698,23 +698,23 @@ public class WorkoutActivity extends GoogleFitActivity {
         TextView name = (TextView) this.findViewById(R.id.name);
         TextView description = (TextView) this.findViewById(R.id.description);
         if (isSuperset) {
-            if (exercise == null || TextUtils.isEmpty(exercise.getDescription())) {
+            if (exercise == null || TextUtils.isEmpty(exercise.getName())) {
                 name.setText(getString(R.string.superset).toUpperCase());
             } else {
-                name.setText(exercise.getDescription());
-                description.setText(exercise.getThumbnail());
+                name.setText(exercise.getName());
+                description.setText(exercise.getDescription());
             }
         } else {
-            if (set == null || TextUtils.isEmpty(set.getLabel())) {
-                if (exercise == null || TextUtils.isEmpty(exercise.getDescription())) {
+            if (set == null || TextUtils.isEmpty(set.getName())) {
+                if (exercise == null || TextUtils.isEmpty(exercise.getName())) {
                     // Do nothing.
                 } else {
-                    name.setText(exercise.getDescription());
-                    description.setText(exercise.getThumbnail());
+                    name.setText(exercise.getName());
+                    description.setText(exercise.getDescription());
                 }
             } else {
-                name.setText(set.getLabel());
-                description.setText(set.getVideoUrl());
+                name.setText(set.getName());
+                description.setText(set.getDescription());
             }
         }
     }
@@ -734,8 +734,8 @@ public class WorkoutActivity extends GoogleFitActivity {
     }
 
     private void appendBreakTime(StringBuilder builder, Exercise set) {
-        if (set.getRest() != null && !set.getRest().equals(0)) {
-            builder.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(set.getRest().longValue()))));
+        if (set.getBreakTime() != null && !set.getBreakTime().equals(0)) {
+            builder.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(set.getBreakTime().longValue()))));
         }
     }
 
@@ -789,18 +789,18 @@ public class WorkoutActivity extends GoogleFitActivity {
                     appendBreakTime(subHeading, currentSet);
                 }
             } else {
-                if (Boolean.TRUE.equals(currentSet.getCompleted())) {
+                if (Boolean.TRUE.equals(currentSet.getMax())) {
                     subHeading.append(getString(R.string.max));
-                } else if (currentSet.getDuration() != null) {
-                    subHeading.append(String.format("%d %s", currentSet.getDuration(), getString(R.string.reps)));
+                } else if (currentSet.getReps() != null) {
+                    subHeading.append(String.format("%d %s", currentSet.getReps(), getString(R.string.reps)));
                 }
                 if (this.inBreak) {
-                    if (currentSet.getReps() != null) {
+                    if (currentSet.getTime() != null) {
                         subHeading.append("00:00");
                     }
                     subHeading.append(String.format(" | %s", value));
                 } else {
-                    if (currentSet.getReps() != null) {
+                    if (currentSet.getTime() != null) {
                         subHeading.append(value);
                     }
                     appendBreakTime(subHeading, currentSet);
@@ -811,13 +811,13 @@ public class WorkoutActivity extends GoogleFitActivity {
         // A superset reads currentExercise without a null check, which relies on superset only
         // being true while an exercise is active.
         if (superset) {
-            heading[0] = currentExercise.getDescription();
-        } else if (currentSet == null || TextUtils.isEmpty(currentSet.getLabel())) {
+            heading[0] = currentExercise.getName();
+        } else if (currentSet == null || TextUtils.isEmpty(currentSet.getName())) {
             if (currentExercise != null) {
-                heading[0] = currentExercise.getDescription();
+                heading[0] = currentExercise.getName();
             }
         } else {
-            heading[0] = currentSet.getLabel();
+            heading[0] = currentSet.getName();
         }
         heading[1] = subHeading.toString();
         return heading;
@@ -947,7 +947,7 @@ public class WorkoutActivity extends GoogleFitActivity {
     private void showProgress() {
         if (currentExercise != null && workout != null && toolbar2 != null) {
             TextView view = (TextView) ((LinearLayout) toolbar2.getChildAt(0)).findViewById(R.id.workout_progress);
-            view.setText(String.format("%s %d/%d", getString(R.string.exercise).toUpperCase(), currentExercise.getPosition(), workout.getWorkouts().size()));
+            view.setText(String.format("%s %d/%d", getString(R.string.exercise).toUpperCase(), currentExercise.getNumber(), workout.getWorkouts().size()));
         }
     }
 
@@ -1001,7 +1001,7 @@ public class WorkoutActivity extends GoogleFitActivity {
         if (currentExercise != null) {
             mode = "co.galtemex.workoutModeExercise";
             setVideoButtonVisibility(View.GONE);
-            setIterator = currentExercise.getExercises().iterator();
+            setIterator = currentExercise.getSets().iterator();
             nextSet();
             showSetState();
             startSet();

@@ -30,9 +30,9 @@ public class WorkoutOverviewActivity extends ToolbarActivity {
         // The workout id extra must match a catalog entry; a missing one leaves program null and
         // the next line throws.
         final Program program = catalog.findById(getIntent().getStringExtra("co.galtemex.galtemex.workoutId"));
-        // Pages are all programs sharing this program's days value, so the subtitle stays fixed
+        // Pages are all programs sharing this program's level, so the subtitle stays fixed
         // while swiping.
-        List<Program> programs = catalog.getWorkoutsByLevel(program.getDays());
+        List<Program> programs = catalog.getWorkoutsByLevel(program.getLevel());
         final WorkoutPagerAdapter adapter =
                 new WorkoutPagerAdapter(e(), programs);
         ViewPager pager = (ViewPager) findViewById(R.id.workout_overview_pager);
@@ -45,11 +45,11 @@ public class WorkoutOverviewActivity extends ToolbarActivity {
                         // The adapter's page title is used as the workout label after a swipe,
                         // while the initial title uses the week number.
                         CharSequence title = adapter.c(position);
-                        updateTitle(String.valueOf(title), String.valueOf(program.getDays()));
+                        updateTitle(String.valueOf(title), String.valueOf(program.getLevel()));
                     }
                 }
         );
-        updateTitle(String.valueOf(program.getWeek()), String.valueOf(program.getDays()));
+        updateTitle(String.valueOf(program.getWeek()), String.valueOf(program.getLevel()));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ExerciseAdapter extends BaseAdapter {
     public ExerciseAdapter(Context context, Program program, Map<String, Boolean> downloadStates) {
         this.context = context;
         this.exercises = program.getWorkouts();
-        this.workoutId = program.getName();
+        this.workoutId = program.getId();
         // The map is kept as given, not copied; a null map would fail in getView.
         this.downloadStates = downloadStates;
 
@@ -73,7 +73,7 @@ public class ExerciseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String exerciseFileName = VideoRunner.getVideoFile(v.getContext(), exercise);
-                String videoUrl = VideoDownloader.buildVimeoUrl(exercise.getName());
+                String videoUrl = VideoDownloader.buildVimeoUrl(exercise.getVideoName());
                 // Without a network connection only an already stored video can be played
                 if (!AppUtils.isNetworkAvailable(v.getContext()) && TextUtils.isEmpty(exerciseFileName)) {
                     Toast.makeText(v.getContext(),
@@ -146,11 +146,11 @@ public class ExerciseAdapter extends BaseAdapter {
         }
 
         Workout exercise = getExercise(position);
-        numberView.setText(String.valueOf(exercise.getPosition()));
-        nameView.setText(exercise.getDescription());
-        descriptionView.setText(exercise.getThumbnail());
+        numberView.setText(String.valueOf(exercise.getNumber()));
+        nameView.setText(exercise.getName());
+        descriptionView.setText(exercise.getDescription());
         // A missing title key yields null, which this check has to treat as not stored.
-        if (BooleanUtils.isTrue(downloadStates.get(exercise.getTitle()))) {
+        if (BooleanUtils.isTrue(downloadStates.get(exercise.getId()))) {
             offlinePinView.setVisibility(View.VISIBLE);
         } else {
             offlinePinView.setVisibility(View.GONE);
@@ -160,13 +160,13 @@ public class ExerciseAdapter extends BaseAdapter {
         setVideoClickListener(movieView, exercise);
         // Looked up on each bind since the holder does not cache this container.
         LinearLayout sets = (LinearLayout) view.findViewById(R.id.sets);
-        new SetListRenderer().renderSets(exercise.getExercises(), context, sets, false);
+        new SetListRenderer().renderSets(exercise.getSets(), context, sets, false);
 
         // Clears any click handler a recycled row might carry, so only the video button reacts.
         view.setOnClickListener(null);
 
         // Extra spacing after the last exercise of the list
-        if (exercises.size() == exercise.getPosition()) {
+        if (exercises.size() == exercise.getNumber()) {
             spacerView.setVisibility(View.VISIBLE);
         } else {
             spacerView.setVisibility(View.GONE);

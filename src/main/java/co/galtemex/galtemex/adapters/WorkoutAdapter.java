@@ -45,7 +45,7 @@ public class WorkoutAdapter extends BaseAdapter {
     private void bindSetCount(TextView nameView, Program workout) {
         // The cast assumes the adapter was built with a WorkoutListActivity; any other context
         // fails with ClassCastException.
-        int count = SessionRepository.countMatching(workout.getName(), ((WorkoutListActivity) context).getSessions());
+        int count = SessionRepository.countMatching(workout.getId(), ((WorkoutListActivity) context).getSessions());
         // Shows e.g. "3x" for three matching sessions, and blank text when there are none.
         nameView.setText(count > 0 ? String.format("%dx", count) : null);
     }
@@ -102,7 +102,7 @@ public class WorkoutAdapter extends BaseAdapter {
 
         // Both branches set both visibilities so a recycled row never keeps the state of its
         // previous program.
-        if (workout.getCompleted()) { //Workout available only in Pro version
+        if (workout.isPro()) { //Workout available only in Pro version
             nameTextView.setVisibility(View.GONE);
             availableTextView.setVisibility(View.VISIBLE);
         } else {

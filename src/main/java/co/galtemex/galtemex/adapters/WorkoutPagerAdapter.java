@@ -12,7 +12,7 @@ import java.util.List;
 
 public class WorkoutPagerAdapter extends x {
     /**
-     * Starts empty, so a null or empty list, or a days value other than 1 to 3, gives zero pages.
+     * Starts empty, so a null or empty list, or a level other than 1 to 3, gives zero pages.
      */
     private List<Program> workouts = new ArrayList<>();
 
@@ -21,7 +21,7 @@ public class WorkoutPagerAdapter extends x {
         super(fragmentManager);
         if (workouts != null && !workouts.isEmpty()) {
             // The number of pages depends on the cycle of the first workout
-            int cycleOrdinalValue = workouts.get(0).getDays();
+            int cycleOrdinalValue = workouts.get(0).getLevel();
             if (1 == cycleOrdinalValue) {
                 // subList is a view backed by the caller's list, which must not change size
                 // afterwards.
@@ -36,7 +36,7 @@ public class WorkoutPagerAdapter extends x {
 
     @Override
     public m a(int i) {
-        return WorkoutOverviewFragment.newInstance(workouts.get(i).getName());
+        return WorkoutOverviewFragment.newInstance(workouts.get(i).getId());
     }
 
     @Override

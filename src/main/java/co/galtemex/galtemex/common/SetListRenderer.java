@@ -34,36 +34,36 @@ public class SetListRenderer {
             TextView reps = (TextView) view.findViewById(R.id.set_text_1);
             TextView description = (TextView) view.findViewById(R.id.set_description);
 
-            index.setText(String.valueOf(exercise.getOrder()));
+            index.setText(String.valueOf(exercise.getNumber()));
 
             StringBuilder sb = new StringBuilder();
 
             // Completed shows the "max" text; otherwise duration is shown with the reps suffix,
             // else reps is formatted as a duration. This mapping is kept exactly as the code has
             // it.
-            if (Boolean.TRUE.equals(exercise.getCompleted())) {
+            if (Boolean.TRUE.equals(exercise.getMax())) {
                 sb.append(applicationContext.getString(R.string.max));
-            } else if (exercise.getDuration() != null) {
-                sb.append(String.format("%d%s", exercise.getDuration(), applicationContext.getString(R.string.reps)));
             } else if (exercise.getReps() != null) {
-                sb.append(String.format("%s", AppUtils.formatDuration(Long.valueOf(exercise.getReps().longValue()))));
+                sb.append(String.format("%d%s", exercise.getReps(), applicationContext.getString(R.string.reps)));
+            } else if (exercise.getTime() != null) {
+                sb.append(String.format("%s", AppUtils.formatDuration(Long.valueOf(exercise.getTime().longValue()))));
             }
 
-            if (!TextUtils.isEmpty(exercise.getLabel())) {
-                sb.append(String.format(" %s", exercise.getLabel()));
+            if (!TextUtils.isEmpty(exercise.getName())) {
+                sb.append(String.format(" %s", exercise.getName()));
             }
 
             // A rest of zero or null is left out.
-            if (exercise.getRest() != null && !exercise.getRest().equals(0)) {
-                sb.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(exercise.getRest().longValue()))));
+            if (exercise.getBreakTime() != null && !exercise.getBreakTime().equals(0)) {
+                sb.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(exercise.getBreakTime().longValue()))));
             }
 
             reps.setText(sb.toString());
 
-            if (TextUtils.isEmpty(exercise.getVideoUrl())) {
+            if (TextUtils.isEmpty(exercise.getDescription())) {
                 description.setVisibility(View.GONE);
             } else {
-                description.setText(exercise.getVideoUrl());
+                description.setText(exercise.getDescription());
             }
 
             parent.addView(view);

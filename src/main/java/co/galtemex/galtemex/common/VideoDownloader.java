@@ -205,7 +205,7 @@ public class VideoDownloader {
      */
     private String resolveDownloadUrl(Workout workout) {
         String downloadUrl = null;
-        String url = buildVimeoUrl(workout.getName());
+        String url = buildVimeoUrl(workout.getVideoName());
 
         if (!TextUtils.isEmpty(url)) {
             VimeoClient vimeoClient = new VimeoClient(invoke());
@@ -296,11 +296,11 @@ public class VideoDownloader {
                             continue;
                         }
 
-                        int level = program.getDays();
+                        int level = program.getLevel();
                         int week = program.getWeek();
-                        int exercise = workout.getPosition();
+                        int exercise = workout.getNumber();
 
-                        // Id is the digits of days, week and position joined, e.g. 3, 2, 5 gives
+                        // Id is the digits of level, week and number joined, e.g. 3, 2, 5 gives
                         // 325. Different triples can collide (1,23,4 and 12,3,4 both give 1234),
                         // and a long result can overflow Integer.valueOf.
                         String notificationId = String.format("%d%d%d", level, week, exercise);
@@ -319,7 +319,7 @@ public class VideoDownloader {
                                 .a(targetDownloadUrl)
                                 .a(targetFilename)
                                 .a(1, Integer.valueOf(notificationId))
-                                .a(2, workout.getTitle())
+                                .a(2, workout.getId())
                                 .a(4, contentText);
 
                         tasks.add(task);

@@ -72,7 +72,7 @@ public class WorkoutListFragment extends Fragment {
                 Program program = adapter.getWorkout(position);
                 // Completed programs open the store page for the pro app instead of the workout
                 // overview.
-                if(program.getCompleted()) {
+                if(program.isPro()) {
                     try {
                         // Tries the store app's market: scheme first, falling back to the web URL
                         // when no activity handles it.
@@ -83,7 +83,7 @@ public class WorkoutListFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(view.getContext(), WorkoutOverviewActivity.class);
                     // The program name serves as the workout id that the overview looks up.
-                    intent.putExtra("co.galtemex.galtemex.workoutId", program.getName());
+                    intent.putExtra("co.galtemex.galtemex.workoutId", program.getId());
 
                     view.getContext().startActivity(intent);
                 }

@@ -70,9 +70,9 @@ public class WorkoutOverviewFragment extends Fragment {
         Map<String, Boolean> downloadStatus = new HashMap<>();
         for (Workout item : workout.getWorkouts()) {
             if(workoutFileStore.hasVideo(item)) {
-                downloadStatus.put(item.getTitle(), true);
+                downloadStatus.put(item.getId(), true);
             } else {
-                downloadStatus.put(item.getTitle(), false);
+                downloadStatus.put(item.getId(), false);
             }
         }
         return downloadStatus;
@@ -311,7 +311,7 @@ public class WorkoutOverviewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_workout_overview, viewGroup, false);
 
         setupExerciseList(view, workout, downloadStatus);
-        setupStartButton(view, workout.getName());
+        setupStartButton(view, workout.getId());
 
         // Only takes effect if the menu was already created before the view; otherwise menu is
         // null and the item stays enabled.
@@ -348,9 +348,9 @@ public class WorkoutOverviewFragment extends Fragment {
         if(item.getItemId() == android.R.id.home) {
 
             Intent intent = new Intent(getActivity(), WorkoutListActivity.class);
-            // Level comes from getDays and the list position from getWeek, matching
+            // Level comes from getLevel and the list position from getWeek, matching
             // WorkoutListFragment's argument keys.
-            intent.putExtra("co.galtemex.galtemex.level", workout.getDays());
+            intent.putExtra("co.galtemex.galtemex.level", workout.getLevel());
             intent.putExtra("co.galtemex.galtemex.workoutNumber", workout.getWeek());
             startActivity(intent);
 
@@ -383,7 +383,7 @@ public class WorkoutOverviewFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString("co.galtemex.galtemex.workoutId", workout.getName());
+        outState.putString("co.galtemex.galtemex.workoutId", workout.getId());
     }
 
 }

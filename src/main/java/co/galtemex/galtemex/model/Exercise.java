@@ -6,24 +6,24 @@ package co.galtemex.galtemex.model;
  */
 public class Exercise {
 
-  private String title;
+  private String id;
 
-  private String label;
+  private String name;
 
-  private Integer order;
+  private Integer number;
 
-  private String videoUrl;
+  private String description;
+
+  private Integer time;
 
   private Integer reps;
 
-  private Integer duration;
-
-  private Integer rest;
+  private Integer breakTime;
 
   /**
-   * Boxed, so an exercise may be neither completed nor not completed; unboxing a null here throws.
+   * Boxed, so a set may be neither a max set nor not one; unboxing a null here throws.
    */
-  private Boolean completed;
+  private Boolean max;
 
   /**
    * Back-reference only; no getter is provided, so it can be set but not read through this class.
@@ -32,68 +32,68 @@ public class Exercise {
 
   public Exercise() {}
 
-  public Boolean getCompleted() {
-    return completed;
+  public Boolean getMax() {
+    return max;
   }
 
   public void setWorkout(Workout workout) {
     this.workout = workout;
   }
 
-  public void setCompleted(Boolean completed) {
-    this.completed = completed;
+  public void setMax(Boolean max) {
+    this.max = max;
   }
 
-  public void setOrder(Integer order) {
-    this.order = order;
+  public void setNumber(Integer number) {
+    this.number = number;
   }
 
-  public void setLabel(String label) {
-    this.label = label;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public Integer getOrder() {
-    return order;
-  }
-
-  public void setDuration(Integer duration) {
-    this.duration = duration;
-  }
-
-  public void setVideoUrl(String videoUrl) {
-    this.videoUrl = videoUrl;
-  }
-
-  public String getLabel() {
-    return label;
+  public Integer getNumber() {
+    return number;
   }
 
   public void setReps(Integer reps) {
     this.reps = reps;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setDescription(String description) {
+    this.description = description;
   }
 
-  public Integer getDuration() {
-    return duration;
+  public String getName() {
+    return name;
   }
 
-  public void setRest(Integer rest) {
-    this.rest = rest;
+  public void setTime(Integer time) {
+    this.time = time;
+  }
+
+  public void setId(String id) {
+    this.id = id;
   }
 
   public Integer getReps() {
     return reps;
   }
 
-  public Integer getRest() {
-    return rest;
+  public void setBreakTime(Integer breakTime) {
+    this.breakTime = breakTime;
   }
 
-  public String getVideoUrl() {
-    return videoUrl;
+  public Integer getTime() {
+    return time;
+  }
+
+  public Integer getBreakTime() {
+    return breakTime;
+  }
+
+  public String getDescription() {
+    return description;
   }
 
 }

@@ -5,64 +5,64 @@ import java.util.List;
 
 public class Program {
 
+    private String id;
+
     private String name;
 
     private String description;
 
-    private String imageUrl;
-
-    private Integer days;
+    private Integer level;
 
     private Integer week;
 
     /**
-     * Primitive, so a new program starts as not completed and this can never be null.
+     * Primitive, so a new program starts as not pro-only and this can never be null.
      */
-    private boolean completed;
+    private boolean pro;
 
     /**
      * Created once and returned directly, so callers edit this same list in place.
      */
     private List<Workout> workouts = new ArrayList<>();
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public void setWeek(Integer week) {
         this.week = week;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setPro(boolean pro) {
+        this.pro = pro;
     }
 
     public Integer getWeek() {
         return week;
     }
 
-    public void setDays(Integer days) {
-        this.days = days;
+    public void setLevel(Integer level) {
+        this.level = level;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getLevel() {
+        return level;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public Integer getDays() {
-        return days;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public boolean getCompleted() {
-        return completed;
+    public boolean isPro() {
+        return pro;
     }
 
     /**

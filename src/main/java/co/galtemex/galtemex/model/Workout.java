@@ -5,21 +5,21 @@ import java.util.List;
 
 public class Workout {
 
-  private String name;
+  private String videoName;
 
-  private String title;
+  private String id;
+
+  private String name;
 
   private String description;
 
-  private String thumbnail;
-
-  private Integer position;
+  private Integer number;
 
   /**
-   * The list is created once and returned directly by getExercises, so callers add to and remove
+   * The list is created once and returned directly by getSets, so callers add to and remove
    * from this same instance.
    */
-  private List<Exercise> exercises = new ArrayList<>();
+  private List<Exercise> sets = new ArrayList<>();
 
   /**
    * Back-reference to the owning program; nothing here keeps it consistent with
@@ -37,51 +37,51 @@ public class Workout {
     this.program = program;
   }
 
-  public void setPosition(Integer position) {
-    this.position = position;
+  public void setNumber(Integer number) {
+    this.number = number;
+  }
+
+  public void setVideoName(String videoName) {
+    this.videoName = videoName;
+  }
+
+  public String getVideoName() {
+    return videoName;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getId() {
+    return id;
   }
 
   public void setName(String name) {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
-  public void setTitle(String title) {
-    this.title = title;
-  }
-
-  public String getTitle() {
-    return title;
+  public Integer getNumber() {
+    return number;
   }
 
   public void setDescription(String description) {
     this.description = description;
   }
 
-  public Integer getPosition() {
-    return position;
-  }
-
-  public void setThumbnail(String thumbnail) {
-    this.thumbnail = thumbnail;
+  public String getName() {
+    return name;
   }
 
   public String getDescription() {
     return description;
   }
 
-  public String getThumbnail() {
-    return thumbnail;
-  }
-
   /**
    * Returns the live list, never a copy; changes made by the caller change this workout.
    */
-  public List<Exercise> getExercises() {
-    return exercises;
+  public List<Exercise> getSets() {
+    return sets;
   }
 
 }

@@ -64,7 +64,7 @@ public class WorkoutCatalog {
     public Program findById(String programId) {
         if (StringUtils.isNotBlank(programId)) {
             for (Program program : workouts) {
-                if (programId.equals(program.getName())) {
+                if (programId.equals(program.getId())) {
                     return program;
                 }
             }
@@ -73,14 +73,14 @@ public class WorkoutCatalog {
     }
 
     /**
-     * Compares against getDays, the value the XML level attribute is stored in; programs without a
+     * Compares against getLevel, the XML level attribute; programs without a
      * level never match a nonzero level.
      */
     public List<Program> getWorkoutsByLevel(int level) {
         List<Program> selected = new ArrayList<Program>();
 
         for (Program workout : workouts) {
-            if (workout.getDays() == level) {
+            if (workout.getLevel() == level) {
                 selected.add(workout);
             }
         }

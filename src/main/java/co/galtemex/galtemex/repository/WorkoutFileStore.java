@@ -54,12 +54,12 @@ public class WorkoutFileStore {
     }
 
     /**
-     * Only days 1 to 3 map to a folder. Any other value, none, or a null program, gives null.
+     * Only levels 1 to 3 map to a folder. Any other value, none, or a null program, gives null.
      */
     private String getLevelFolderName(Program program) {
         String name = null;
-        if (program != null && program.getDays() != null) {
-            switch (program.getDays()) {
+        if (program != null && program.getLevel() != null) {
+            switch (program.getLevel()) {
                 case 1:
                     name = "level-1";
                     break;
@@ -88,7 +88,7 @@ public class WorkoutFileStore {
         if (dir != null) {
             File videoFile = new File(
                     String.format("%s/%s/%s.mp4", dir.getPath(),
-                            getWorkoutFolderName(exercise.getProgram()), exercise.getName()));
+                            getWorkoutFolderName(exercise.getProgram()), exercise.getVideoName()));
             // Only an existing regular file counts; a missing file or a directory gives null.
             if (videoFile.isFile()) {
                 result = videoFile;
@@ -163,6 +163,6 @@ public class WorkoutFileStore {
         return String.format("%s/%s/%s.mp4",
                 getLevelFolderName(workout.getProgram()),
                 getWorkoutFolderName(workout.getProgram()),
-                workout.getName());
+                workout.getVideoName());
     }
 }

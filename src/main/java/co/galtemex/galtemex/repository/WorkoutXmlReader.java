@@ -55,7 +55,7 @@ public class WorkoutXmlReader {
                                 workout = new Program();
                                 plan.add(workout);
 
-                                workout.setName(parser.getAttributeValue("", "id"));
+                                workout.setId(parser.getAttributeValue("", "id"));
 
                                 String number = parser.getAttributeValue("", "number");
                                 if (!TextUtils.isEmpty(number)) {
@@ -66,14 +66,14 @@ public class WorkoutXmlReader {
 
                                 String levelStr = parser.getAttributeValue("", "level");
                                 if (!TextUtils.isEmpty(levelStr)) {
-                                    workout.setDays(Integer.valueOf(levelStr));
+                                    workout.setLevel(Integer.valueOf(levelStr));
                                 }
 
                                 // Only an affirmative pro attribute sets the flag; otherwise the
                                 // default is left alone.
                                 boolean pro = BooleanUtils.toBoolean(parser.getAttributeValue("", "pro"));
                                 if (pro) {
-                                    workout.setCompleted(true);
+                                    workout.setPro(true);
                                 }
 
                                 exercise = null;
@@ -86,72 +86,72 @@ public class WorkoutXmlReader {
                                             .add(exercise);
                                     set = null;
 
-                                    exercise.setTitle(parser.getAttributeValue("", "id"));
+                                    exercise.setId(parser.getAttributeValue("", "id"));
 
                                     String number = parser.getAttributeValue("", "number");
                                     if (!TextUtils.isEmpty(number)) {
-                                        exercise.setPosition(Integer.parseInt(number));
+                                        exercise.setNumber(Integer.parseInt(number));
                                     }
                                 } else if (exercise != null) {
                                     // Tag meaning depends on nesting. For example, "name" is a set
-                                    // label inside a set, an exercise description inside an
-                                    // exercise, and a workout description at the top level.
+                                    // name inside a set, an exercise name inside an exercise,
+                                    // and a workout name at the top level.
                                     if ("set".equalsIgnoreCase(name)) {
                                         set = new Exercise();
                                         set.setWorkout(exercise);
-                                        exercise.getExercises()
+                                        exercise.getSets()
                                                 .add(set);
 
-                                        set.setTitle(parser.getAttributeValue("", "id"));
+                                        set.setId(parser.getAttributeValue("", "id"));
 
                                         String number = parser.getAttributeValue("", "number");
                                         if (!TextUtils.isEmpty(number)) {
-                                            set.setOrder(Integer.valueOf(number));
+                                            set.setNumber(Integer.valueOf(number));
                                         }
                                     } else if (set != null) {
                                         if ("name".equalsIgnoreCase(name)) {
                                             // nextText consumes the tag's text and end tag, so the
                                             // loop's next call moves on to the following event.
-                                            set.setLabel(parser.nextText());
+                                            set.setName(parser.nextText());
                                         } else if ("description".equalsIgnoreCase(name)) {
-                                            set.setVideoUrl(parser.nextText());
+                                            set.setDescription(parser.nextText());
                                         } else if ("numberOfRepetitions".equalsIgnoreCase(name)) {
                                             String value = parser.nextText();
                                             if (!TextUtils.isEmpty(value)) {
-                                                set.setDuration(Integer.valueOf(value));
+                                                set.setReps(Integer.valueOf(value));
                                             }
                                         } else if ("repetitionsMax".equalsIgnoreCase(name)) {
                                             String value = parser.nextText();
                                             // Unlike the numeric tags, an empty string is still
                                             // passed through here.
                                             if (value != null) {
-                                                set.setCompleted(BooleanUtils.toBoolean(value));
+                                                set.setMax(BooleanUtils.toBoolean(value));
                                             }
                                         } else if ("duration".equalsIgnoreCase(name)) {
                                             String value = parser.nextText();
                                             if (!TextUtils.isEmpty(value)) {
-                                                set.setReps(Integer.valueOf(value));
+                                                set.setTime(Integer.valueOf(value));
                                             }
                                         } else if ("break".equalsIgnoreCase(name)) {
                                             String value = parser.nextText();
                                             if (!TextUtils.isEmpty(value)) {
-                                                set.setRest(Integer.valueOf(value));
+                                                set.setBreakTime(Integer.valueOf(value));
                                             }
                                         }
                                     } else {
                                         if ("name".equalsIgnoreCase(name)) {
-                                            exercise.setDescription(parser.nextText());
-                                        } else if ("description".equalsIgnoreCase(name)) {
-                                            exercise.setThumbnail(parser.nextText());
-                                        } else if ("videoId".equalsIgnoreCase(name)) {
                                             exercise.setName(parser.nextText());
+                                        } else if ("description".equalsIgnoreCase(name)) {
+                                            exercise.setDescription(parser.nextText());
+                                        } else if ("videoId".equalsIgnoreCase(name)) {
+                                            exercise.setVideoName(parser.nextText());
                                         }
                                     }
                                 } else {
                                     if ("name".equalsIgnoreCase(name)) {
-                                        workout.setDescription(parser.nextText());
+                                        workout.setName(parser.nextText());
                                     } else if ("description".equalsIgnoreCase(name)) {
-                                        workout.setImageUrl(parser.nextText());
+                                        workout.setDescription(parser.nextText());
                                     }
                                 }
                             }
