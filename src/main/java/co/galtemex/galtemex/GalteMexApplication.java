@@ -2,7 +2,7 @@ package co.galtemex.galtemex;
 
 import android.app.Application;
 
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.FileDownloader;
 
 public class GalteMexApplication extends Application {
     @Override
@@ -10,6 +10,6 @@ public class GalteMexApplication extends Application {
         super.onCreate();
         // Runs once at process start, before any activity, so the library is set up with the
         // application context.
-        l.a(this);
+        FileDownloader.setup(this);
     }
 }

@@ -70,7 +70,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void appStartsWithToolbarAndMenu() throws Exception {
         assertTrue(app instanceof GalteMexApplication);
-        Field context = com.liulishuo.filedownloader.l.class.getDeclaredField("appContext");
+        Field context = com.liulishuo.filedownloader.FileDownloader.class.getDeclaredField("appContext");
         context.setAccessible(true);
         assertSame(app, context.get(null));
         MainActivity activity = start();

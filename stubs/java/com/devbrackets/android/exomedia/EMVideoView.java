@@ -1,5 +1,5 @@
-/* Stand-in for the video library's EMVideoView: the framework VideoView with the library's
- * short method names, and the framework media controller as its default controls. */
+/* Stand-in for the video library's EMVideoView: the framework VideoView (its start, seekTo and
+ * stopPlayback), release(), and the framework media controller as its default controls. */
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -20,23 +20,8 @@ public class EMVideoView extends VideoView {
         super(context, attrs);
     }
 
-    /** Starts or resumes playback. */
-    public void e() {
-        start();
-    }
-
-    /** Seeks to the position in milliseconds. */
-    public void a(final int positionMs) {
-        seekTo(positionMs);
-    }
-
-    /** Stops playback. */
-    public void g() {
-        stopPlayback();
-    }
-
     /** Releases the media player. */
-    public void a() {
+    public void release() {
         suspend();
     }
 

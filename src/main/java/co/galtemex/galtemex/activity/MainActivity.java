@@ -24,7 +24,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.utils.ValueFormatter;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -51,13 +51,13 @@ public class MainActivity extends GoogleFitActivity {
      * Renders chart axis and bar values as whole numbers by truncating the float, so 3.0 shows as
      * "3".
      */
-    private static class IntegerAxisFormatter implements i {
+    private static class IntegerAxisFormatter implements ValueFormatter {
 
         public IntegerAxisFormatter() {
         }
 
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             return String.valueOf((int) value);
         }
     }
@@ -130,7 +130,7 @@ public class MainActivity extends GoogleFitActivity {
         chart.setDescription("");
         chart.setDescriptionTextSize(20);
         chart.setGridBackgroundColor(getResources().getColor(R.color.card_bg));
-        chart.getLegend().b(true);
+        chart.getLegend().setEnabled(true);
     }
 
     /**
@@ -148,14 +148,14 @@ public class MainActivity extends GoogleFitActivity {
         }
         final YAxis left = chart.getAxisLeft();
         left.setValueFormatter(new MainActivity.IntegerAxisFormatter());
-        left.a((float) axisMax);
-        left.a(false);
-        left.b(false);
+        left.setAxisMaxValue((float) axisMax);
+        left.setDrawGridLines(false);
+        left.setDrawAxisLine(false);
 
         final YAxis right = chart.getAxisRight();
         right.setValueFormatter(new MainActivity.IntegerAxisFormatter());
-        right.a((float) axisMax);
-        right.a(false);
+        right.setAxisMaxValue((float) axisMax);
+        right.setDrawGridLines(false);
     }
 
     /**
@@ -191,7 +191,7 @@ public class MainActivity extends GoogleFitActivity {
 
     private void configureXAxis(final HorizontalBarChart chart) {
         final XAxis xAxis = chart.getXAxis();
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
     }
 
@@ -230,8 +230,8 @@ public class MainActivity extends GoogleFitActivity {
         // left one.
         dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         dataSet.setValueFormatter(new MainActivity.IntegerAxisFormatter());
-        dataSet.c(getResources().getColor(R.color.chart_bar));
-        dataSet.a(false);
+        dataSet.setColor(getResources().getColor(R.color.chart_bar));
+        dataSet.setHighlightEnabled(false);
         return dataSet;
     }
 

@@ -34,15 +34,15 @@ public class VideoActivity extends BaseActivity {
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(final MediaPlayer mp) {
-                VideoActivity.this.videoView.e();
+                VideoActivity.this.videoView.start();
             }
         });
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(final MediaPlayer mp) {
                 // Seeking to 0 and starting again on completion loops the video.
-                VideoActivity.this.videoView.a(0);
-                VideoActivity.this.videoView.e();
+                VideoActivity.this.videoView.seekTo(0);
+                VideoActivity.this.videoView.start();
             }
         });
         // A file path wins over a URI; with neither, a message is shown and the overview opens
@@ -68,8 +68,8 @@ public class VideoActivity extends BaseActivity {
      * overview shows the same workout.
      */
     private void openWorkoutOverview() {
-        this.videoView.g();
-        this.videoView.a();
+        this.videoView.stopPlayback();
+        this.videoView.release();
         final Intent intent = new Intent(this, WorkoutOverviewActivity.class);
         intent.putExtra("co.galtemex.galtemex.workoutId", workoutId);
         startActivity(intent);
@@ -97,8 +97,8 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        videoView.g();
-        videoView.a();
+        videoView.stopPlayback();
+        videoView.release();
         super.onDestroy();
     }
 

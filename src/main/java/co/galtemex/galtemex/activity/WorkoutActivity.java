@@ -513,7 +513,7 @@ public class WorkoutActivity extends GoogleFitActivity {
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
-                            videoView.e();
+                            videoView.start();
                         }
                     });
                     videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -521,8 +521,8 @@ public class WorkoutActivity extends GoogleFitActivity {
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             // On completion the video seeks to 0 and starts again, so it loops
                             // until the dialog is cancelled.
-                            videoView.a(0);
-                            videoView.e();
+                            videoView.seekTo(0);
+                            videoView.start();
                         }
                     });
                     if (AppUtils.isNotEmpty(path)) {
@@ -537,8 +537,8 @@ public class WorkoutActivity extends GoogleFitActivity {
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            videoView.g();
-                            videoView.a();
+                            videoView.stopPlayback();
+                            videoView.release();
                             dialogInterface.dismiss();
                         }
                     });

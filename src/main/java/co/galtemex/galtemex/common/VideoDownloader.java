@@ -14,9 +14,10 @@ import co.galtemex.galtemex.repository.WorkoutFileStore;
 import co.galtemex.galtemex.vimeo.VimeoClient;
 import co.galtemex.galtemex.vimeo.VimeoResponse;
 
-import com.liulishuo.filedownloader.g;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.util.AsyncExecutor;
@@ -61,23 +62,23 @@ public class VideoDownloader {
      * Listener shared by every task in one download set; task tag 1 holds the notification id, tag
      * 2 the workout title, tag 3 a progress-shown flag and tag 4 the notification text.
      */
-    private g createDownloadListener() {
-        return new g() {
+    private FileDownloadListener createDownloadListener() {
+        return new FileDownloadListener() {
             @Override
-            protected void a(final com.liulishuo.filedownloader.a_2 task) {
+            protected void started(final BaseDownloadTask task) {
                 // do nothing
             }
 
             @Override
-            protected void a(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
+            protected void pending(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_pending),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         false,
                         notificationText
@@ -85,15 +86,15 @@ public class VideoDownloader {
             }
 
             @Override
-            protected void a(final com.liulishuo.filedownloader.a_2 task, final String etag, final boolean isContinue, final int soFarBytes, final int totalBytes) {
+            protected void connected(final BaseDownloadTask task, final String etag, final boolean isContinue, final int soFarBytes, final int totalBytes) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_connected),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         false,
                         notificationText
@@ -101,15 +102,15 @@ public class VideoDownloader {
             }
 
             @Override
-            protected void a(final com.liulishuo.filedownloader.a_2 task, final Throwable e) {
+            protected void error(final BaseDownloadTask task, final Throwable e) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_error),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         false,
                         notificationText
@@ -117,15 +118,15 @@ public class VideoDownloader {
             }
 
             @Override
-            protected void a(final com.liulishuo.filedownloader.a_2 task, final Throwable e, final int retryingTimes, final int soFarBytes) {
+            protected void retry(final BaseDownloadTask task, final Throwable e, final int retryingTimes, final int soFarBytes) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_retrying),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         true,
                         notificationText
@@ -133,15 +134,15 @@ public class VideoDownloader {
             }
 
             @Override
-            protected void b(final com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(final BaseDownloadTask task) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_completed),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         false,
                         notificationText
@@ -149,25 +150,25 @@ public class VideoDownloader {
 
                 // Completion is broadcast after the notification so listeners can refresh their
                 // view of stored videos.
-                Events.VideoDownloadedEvent event = new Events.VideoDownloadedEvent((String) task.c(2));
+                Events.VideoDownloadedEvent event = new Events.VideoDownloadedEvent((String) task.getTag(2));
                 EventBus.getDefault().post(event);
             }
 
             // Called repeatedly while bytes arrive; tag 3 makes the notification post only on the
             // first call, so the system is not flooded with updates.
             @Override
-            protected void b(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
-                Boolean progress = (Boolean) task.c(3);
+            protected void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
+                Boolean progress = (Boolean) task.getTag(3);
                 if (progress == null || Boolean.FALSE.equals(progress)) {
-                    task.a(3, true);
+                    task.setTag(3, true);
                     String notificationText = String.format(
                             "%s%n%s",
                             appContext.getResources().getString(R.string.download_in_progress),
-                            task.c(4)
+                            task.getTag(4)
                     );
 
                     showNotification(
-                            (Integer) task.c(1),
+                            (Integer) task.getTag(1),
                             false,
                             true,
                             notificationText
@@ -176,20 +177,20 @@ public class VideoDownloader {
             }
 
             @Override
-            protected void c(final com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(final BaseDownloadTask task) {
                 // do nothing
             }
 
             @Override
-            protected void c(final com.liulishuo.filedownloader.a_2 task, final int soFarBytes, final int totalBytes) {
+            protected void paused(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                 String notificationText = String.format(
                         "%s%n%s",
                         appContext.getResources().getString(R.string.download_paused),
-                        task.c(4)
+                        task.getTag(4)
                 );
 
                 showNotification(
-                        (Integer) task.c(1),
+                        (Integer) task.getTag(1),
                         false,
                         false,
                         notificationText
@@ -264,7 +265,7 @@ public class VideoDownloader {
 
             @Override
             public void run() {
-                final i set = new i(createDownloadListener());
+                final FileDownloadQueueSet set = new FileDownloadQueueSet(createDownloadListener());
                 WorkoutFileStore workoutFileStore = new WorkoutFileStore(appContext);
                 final File externalFilePath = appContext.getExternalFilesDir(null);
 
@@ -273,7 +274,7 @@ public class VideoDownloader {
                 if (externalFilePath != null) {
                     final String rootFilePathString = externalFilePath.getAbsolutePath();
 
-                    final List<com.liulishuo.filedownloader.a_2> tasks = new ArrayList<com.liulishuo.filedownloader.a_2>();
+                    final List<BaseDownloadTask> tasks = new ArrayList<BaseDownloadTask>();
 
                     List<Workout> workouts = program.getWorkouts();
 
@@ -315,12 +316,12 @@ public class VideoDownloader {
                         );
 
                         final String targetFilename = String.format("%s/%s", rootFilePathString, relativeVideoPath);
-                        com.liulishuo.filedownloader.a_2 task = l.a()
-                                .a(targetDownloadUrl)
-                                .a(targetFilename)
-                                .a(1, Integer.valueOf(notificationId))
-                                .a(2, workout.getId())
-                                .a(4, contentText);
+                        BaseDownloadTask task = FileDownloader.getImpl()
+                                .create(targetDownloadUrl)
+                                .setPath(targetFilename)
+                                .setTag(1, Integer.valueOf(notificationId))
+                                .setTag(2, workout.getId())
+                                .setTag(4, contentText);
 
                         tasks.add(task);
 
@@ -340,9 +341,9 @@ public class VideoDownloader {
 
                     // Tasks are started together; the set then starts them with the listener
                     // attached.
-                    set.a(5);
-                    set.a(tasks);
-                    set.a();
+                    set.setAutoRetryTimes(5);
+                    set.downloadTogether(tasks);
+                    set.start();
                 }
             }
         };

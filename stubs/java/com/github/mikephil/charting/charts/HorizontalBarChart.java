@@ -19,7 +19,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -302,8 +302,8 @@ public class HorizontalBarChart extends View {
         return false;
     }
 
-    private static String format(final i formatter, final float value) {
-        return formatter != null ? formatter.a(value) : new DecimalFormat("0.#").format(value);
+    private static String format(final ValueFormatter formatter, final float value) {
+        return formatter != null ? formatter.getFormattedValue(value) : new DecimalFormat("0.#").format(value);
     }
 
     private static boolean isLight(final int color) {

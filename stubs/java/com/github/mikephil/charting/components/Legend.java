@@ -7,7 +7,7 @@ public class Legend {
     private boolean enabled = true;
 
     /** Enables or disables the legend (enabled by default). */
-    public void b(final boolean enabled) {
+    public void setEnabled(final boolean enabled) {
         this.enabled = enabled;
     }
 

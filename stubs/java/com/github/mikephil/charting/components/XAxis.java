@@ -14,7 +14,7 @@ public class XAxis {
     private XAxisPosition position = XAxisPosition.TOP;
 
     /** Draws lines between the bar rows (on by default). */
-    public void a(final boolean enabled) {
+    public void setDrawGridLines(final boolean enabled) {
         drawGridLines = enabled;
     }
 

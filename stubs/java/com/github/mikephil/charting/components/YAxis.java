@@ -3,7 +3,7 @@
  * label formatter, grid lines and axis line. */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 public class YAxis {
 
@@ -13,32 +13,32 @@ public class YAxis {
         RIGHT
     }
 
-    private i valueFormatter;
+    private ValueFormatter valueFormatter;
     private float maximum = Float.NaN;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
 
-    public void setValueFormatter(final i formatter) {
+    public void setValueFormatter(final ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
     /** Sets the axis maximum; unset, the chart uses the largest value it draws. */
-    public void a(final float maximum) {
+    public void setAxisMaxValue(final float maximum) {
         this.maximum = maximum;
     }
 
     /** Draws grid lines at the ticks (on by default). */
-    public void a(final boolean enabled) {
+    public void setDrawGridLines(final boolean enabled) {
         drawGridLines = enabled;
     }
 
     /** Draws the axis line (on by default). */
-    public void b(final boolean enabled) {
+    public void setDrawAxisLine(final boolean enabled) {
         drawAxisLine = enabled;
     }
 
     /** The formatter, or null for the default text. */
-    public i getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 

@@ -3,7 +3,7 @@
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.h.i;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ public class BarDataSet {
     private final List<BarEntry> entries;
     private final String label;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-    private i valueFormatter;
+    private ValueFormatter valueFormatter;
     private int color = 0xFF8CC8F0;
 
     public BarDataSet(final List<BarEntry> entries, final String label) {
@@ -26,17 +26,17 @@ public class BarDataSet {
         axisDependency = dependency;
     }
 
-    public void setValueFormatter(final i formatter) {
+    public void setValueFormatter(final ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
     /** Sets the bar colour. */
-    public void c(final int color) {
+    public void setColor(final int color) {
         this.color = color;
     }
 
     /** Highlighting: the chart never highlights, so there is nothing to switch. */
-    public void a(final boolean enabled) {
+    public void setHighlightEnabled(final boolean enabled) {
     }
 
     public List<BarEntry> getEntries() {
@@ -52,7 +52,7 @@ public class BarDataSet {
     }
 
     /** The formatter, or null for the default text. */
-    public i getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 

@@ -1,29 +1,29 @@
-/* Stand-in for the file downloader's task (obfuscated name a_2): a URL, the path to write it
- * to, and tags by key. A queue set (i) runs it. */
+/* Stand-in for the file downloader's task (BaseDownloadTask): a URL, the path to write it
+ * to, and tags by key. A queue set (FileDownloadQueueSet) runs it. */
 package com.liulishuo.filedownloader;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A download task. */
-public class a_2 {
+public class BaseDownloadTask {
 
     private final String url;
     private volatile String path;
     private final Map<Integer, Object> tags = new HashMap<>();
 
-    a_2(String url) {
+    BaseDownloadTask(String url) {
         this.url = url;
     }
 
     /** Sets the file the download is written to. */
-    public a_2 a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
     /** Tags the task under a key. */
-    public a_2 a(int key, Object tag) {
+    public BaseDownloadTask setTag(int key, Object tag) {
         synchronized (tags) {
             tags.put(key, tag);
         }
@@ -31,7 +31,7 @@ public class a_2 {
     }
 
     /** The tag under a key, or null. */
-    public Object c(int key) {
+    public Object getTag(int key) {
         synchronized (tags) {
             return tags.get(key);
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the file downloader's queue set (obfuscated name i): starts its tasks together,
+/* Stand-in for the file downloader's queue set (FileDownloadQueueSet): starts its tasks together,
  * each downloading its URL over HttpURLConnection to its path on a background thread, with
  * retries; the listener hears every state on the main looper. */
 package com.liulishuo.filedownloader;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** A set of tasks started together with one listener. */
-public class i {
+public class FileDownloadQueueSet {
 
     /** At most three downloads run at once; the others wait, pending. */
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3, runnable -> {
@@ -38,62 +38,62 @@ public class i {
 
     private static final long PROGRESS_INTERVAL_MS = 100;
 
-    private final g listener;
-    private final List<a_2> tasks = new ArrayList<>();
+    private final FileDownloadListener listener;
+    private final List<BaseDownloadTask> tasks = new ArrayList<>();
     private int retries;
 
-    public i(g listener) {
+    public FileDownloadQueueSet(FileDownloadListener listener) {
         this.listener = listener;
     }
 
     /** How often a failed task runs again before its error is reported. */
-    public i a(int retries) {
+    public FileDownloadQueueSet setAutoRetryTimes(int retries) {
         this.retries = Math.max(0, retries);
         return this;
     }
 
     /** The tasks to download together. */
-    public i a(List<a_2> tasks) {
+    public FileDownloadQueueSet downloadTogether(List<BaseDownloadTask> tasks) {
         this.tasks.addAll(tasks);
         return this;
     }
 
     /** Starts every task; each is announced pending at once. */
-    public void a() {
+    public void start() {
         final Handler main = new Handler(Looper.getMainLooper());
         final int times = retries;
-        for (final a_2 task : tasks) {
-            main.post(() -> listener.a(task, 0, 0));
+        for (final BaseDownloadTask task : tasks) {
+            main.post(() -> listener.pending(task, 0, 0));
             WORKERS.execute(() -> run(main, task, times));
         }
     }
 
-    private void run(Handler main, a_2 task, int times) {
+    private void run(Handler main, BaseDownloadTask task, int times) {
         String path = task.path();
         if (path == null || task.url() == null) {
-            main.post(() -> listener.a(task, new IllegalStateException("The task has no URL or path")));
+            main.post(() -> listener.error(task, new IllegalStateException("The task has no URL or path")));
             return;
         }
         if (!RUNNING.add(path)) {
-            main.post(() -> listener.c(task));
+            main.post(() -> listener.warn(task));
             return;
         }
         try {
-            main.post(() -> listener.a(task));
+            main.post(() -> listener.started(task));
             AtomicInteger soFar = new AtomicInteger();
             for (int attempt = 1; ; attempt++) {
                 try {
                     download(main, task, soFar);
-                    main.post(() -> listener.b(task));
+                    main.post(() -> listener.completed(task));
                     return;
                 } catch (IOException | RuntimeException e) {
                     if (attempt > times) {
-                        main.post(() -> listener.a(task, e));
+                        main.post(() -> listener.error(task, e));
                         return;
                     }
                     final int retrying = attempt;
                     final int bytes = soFar.get();
-                    main.post(() -> listener.a(task, e, retrying, bytes));
+                    main.post(() -> listener.retry(task, e, retrying, bytes));
                 }
             }
         } finally {
@@ -102,7 +102,7 @@ public class i {
     }
 
     /** Downloads to a temporary file beside the target, which becomes the target when complete. */
-    private void download(Handler main, a_2 task, AtomicInteger soFar) throws IOException {
+    private void download(Handler main, BaseDownloadTask task, AtomicInteger soFar) throws IOException {
         soFar.set(0);
         File target = new File(task.path());
         File temp = new File(target.getPath() + ".temp");
@@ -122,7 +122,7 @@ public class i {
             long length = connection.getContentLengthLong();
             final int total = length < 0 || length > Integer.MAX_VALUE ? -1 : (int) length;
             final String etag = connection.getHeaderField("ETag");
-            main.post(() -> listener.a(task, etag, false, 0, total));
+            main.post(() -> listener.connected(task, etag, false, 0, total));
 
             try (InputStream in = connection.getInputStream();
                     OutputStream out = new FileOutputStream(temp)) {
@@ -135,7 +135,7 @@ public class i {
                     long now = System.currentTimeMillis();
                     if (lastReport == 0 || now - lastReport >= PROGRESS_INTERVAL_MS) {
                         lastReport = now;
-                        main.post(() -> listener.b(task, bytes, total));
+                        main.post(() -> listener.progress(task, bytes, total));
                     }
                 }
             }
