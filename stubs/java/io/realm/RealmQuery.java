@@ -1,4 +1,4 @@
-/* Stand-in for the object store's query (returned by io.realm.i.a(Class) and t.d()): filters
+/* Stand-in for the object store's query (from Realm.where(Class) and RealmResults.where()): filters
  * detached copies of the stored records by field name, finds all, the first, or a maximum. */
 package io.realm;
 
@@ -18,37 +18,37 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     /** Equal-to on an integer field. */
-    public RealmQuery<E> a(String field, Integer value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Integer value) {
+        return equalTo(field, (Object) value);
     }
 
     /** Equal-to on a boolean field. */
-    public RealmQuery<E> a(String field, Boolean value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Boolean value) {
+        return equalTo(field, (Object) value);
     }
 
     /** Equal-to on an integer field. */
-    public RealmQuery<E> a(String field, Long value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Long value) {
+        return equalTo(field, (Object) value);
     }
 
     /** Equal-to on a string field. */
-    public RealmQuery<E> a(String field, String value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, String value) {
+        return equalTo(field, (Object) value);
     }
 
     /** All matching records. */
-    public t<E> a() {
-        return new t<>(type, rows);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(type, rows);
     }
 
     /** The first matching record, or null. */
-    public E b() {
+    public E findFirst() {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** The largest value of a numeric field (Long or Double), or null when no record has one. */
-    public Number a(String fieldName) {
+    public Number max(String fieldName) {
         Field field = Fields.named(type, fieldName);
         Class<?> boxed = Fields.boxed(field.getType());
         if (!Number.class.isAssignableFrom(boxed)) {

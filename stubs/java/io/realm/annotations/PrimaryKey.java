@@ -1,5 +1,5 @@
 /* Stand-in for the object store's primary-key annotation: marks the field by which
- * io.realm.i's copy-or-update finds an existing record to replace. */
+ * io.realm.Realm's copy-or-update finds an existing record to replace. */
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import co.galtemex.galtemex.model.Progress;
 import co.galtemex.galtemex.model.Program;
 
-import io.realm.i;
-import io.realm.l;
-import io.realm.t;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,7 +30,7 @@ public class SessionRepository {
 
     private final Context context;
 
-    private final l realmConfig;
+    private final RealmConfiguration realmConfig;
 
     /**
      * Uses the device default time zone, so a session ending near midnight on New Year's Eve may
@@ -101,10 +101,10 @@ public class SessionRepository {
 
     private SessionRepository(Context context) {
         // Must run before the configuration is built and before any realm is opened.
-        i.a(context);
-        realmConfig = new l.a_2()
-                .a()
-                .b();
+        Realm.init(context);
+        realmConfig = new RealmConfiguration.Builder()
+                .deleteRealmIfMigrationNeeded()
+                .build();
         this.context = context;
     }
 
@@ -146,11 +146,11 @@ public class SessionRepository {
     }
 
     public List<WorkoutSession> getAllSessions() {
-        i realm = null;
+        Realm realm = null;
         try {
             // Results are copied into plain objects before the finally block closes the realm.
-            realm = i.b(realmConfig);
-            t<Progress> results = realm.a(Progress.class).a();
+            realm = Realm.getInstance(realmConfig);
+            RealmResults<Progress> results = realm.where(Progress.class).findAll();
             List<WorkoutSession> sessions = new ArrayList<>();
             for (Progress p : results) {
                 sessions.add(toSession(p));
@@ -168,15 +168,15 @@ public class SessionRepository {
      * so the caller cannot tell whether the write happened.
      */
     public void saveSession(Progress progress) {
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            realm.b();
-            realm.b(progress);
-            realm.c();
+            realm = Realm.getInstance(realmConfig);
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(progress);
+            realm.commitTransaction();
         } catch (Exception e) {
             if (realm != null) {
-                realm.d();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {
@@ -201,15 +201,15 @@ public class SessionRepository {
         progress.setStartTime(start);
         progress.setEndTime(end);
         progress.setFinished(false);
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            realm.b();
-            realm.b(progress);
-            realm.c();
+            realm = Realm.getInstance(realmConfig);
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(progress);
+            realm.commitTransaction();
         } catch (Exception e) {
             if (realm != null) {
-                realm.d();
+                realm.cancelTransaction();
             }
         } finally {
             if (realm != null) {
@@ -224,15 +224,15 @@ public class SessionRepository {
      */
     public void saveSessions(List<Progress> progresses) {
         if (progresses != null && !progresses.isEmpty()) {
-            i realm = null;
+            Realm realm = null;
             try {
-                realm = i.b(realmConfig);
-                realm.b();
-                realm.a(progresses);
-                realm.c();
+                realm = Realm.getInstance(realmConfig);
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(progresses);
+                realm.commitTransaction();
             } catch (Exception e) {
                 if (realm != null) {
-                    realm.d();
+                    realm.cancelTransaction();
                 }
             } finally {
                 if (realm != null) {
@@ -250,12 +250,12 @@ public class SessionRepository {
     public int[] getLevelProgress(int level) {
         WorkoutCatalog workoutCatalog = WorkoutCatalog.getInstance(context);
         List<Program> plan = workoutCatalog.getWorkoutsByLevel(level);
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            t<Progress> results = realm.a(Progress.class)
-                    .a("count", level)
-                    .a();
+            realm = Realm.getInstance(realmConfig);
+            RealmResults<Progress> results = realm.where(Progress.class)
+                    .equalTo("count", level)
+                    .findAll();
             Set<String> workouts = new HashSet<String>();
             for (Progress p : results) {
                 workouts.add(p.getName());
@@ -274,12 +274,12 @@ public class SessionRepository {
      */
     public List<WorkoutSession> getIncompleteSessions() {
         List<WorkoutSession> sessions = new ArrayList<>();
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            t<Progress> results = realm.a(Progress.class)
-                    .a("finished", false)
-                    .a();
+            realm = Realm.getInstance(realmConfig);
+            RealmResults<Progress> results = realm.where(Progress.class)
+                    .equalTo("finished", false)
+                    .findAll();
             for (Progress p : results) {
                 sessions.add(toSession(p));
             }
@@ -314,19 +314,19 @@ public class SessionRepository {
      * nothing is stored.
      */
     public WorkoutSession getLatestSession() {
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            t<Progress> results = realm.a(Progress.class)
-                    .a();
-            Number max = results.d()
-                    .a("endTime");
+            realm = Realm.getInstance(realmConfig);
+            RealmResults<Progress> results = realm.where(Progress.class)
+                    .findAll();
+            Number max = results.where()
+                    .max("endTime");
             // The max is null when there are no records.
             if (max != null) {
                 long lastEnd = max.longValue();
-                return toSession(results.d()
-                        .a("endTime", lastEnd)
-                        .b());
+                return toSession(results.where()
+                        .equalTo("endTime", lastEnd)
+                        .findFirst());
             }
             return null;
         } finally {
@@ -337,11 +337,11 @@ public class SessionRepository {
     }
 
     public boolean hasNoSessions() {
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            return realm.a(Progress.class)
-                    .a().isEmpty();
+            realm = Realm.getInstance(realmConfig);
+            return realm.where(Progress.class)
+                    .findAll().isEmpty();
         } finally {
             if (realm != null) {
                 realm.close();
@@ -354,11 +354,11 @@ public class SessionRepository {
      */
     public Map<Integer, List<WorkoutSession>> getSessionsByYear() {
         Map<Integer, List<WorkoutSession>> sessions = new TreeMap<>();
-        i realm = null;
+        Realm realm = null;
         try {
-            realm = i.b(realmConfig);
-            for (Progress progress : realm.a(Progress.class)
-                    .a()) {
+            realm = Realm.getInstance(realmConfig);
+            for (Progress progress : realm.where(Progress.class)
+                    .findAll()) {
                 int key = getYear(progress.getEndTime());
                 List<WorkoutSession> counter = sessions.get(key);
                 if (counter == null) {

@@ -1,4 +1,4 @@
-/* Stand-in for the object store's query results (obfuscated name t): detached copies of the
+/* Stand-in for the object store's query results RealmResults: detached copies of the
  * matching records, to iterate or to query further. */
 package io.realm;
 
@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /** Results of a query; copies, so they stay usable after the store is closed. */
-public class t<E extends RealmObject> implements Iterable<E> {
+public class RealmResults<E extends RealmObject> implements Iterable<E> {
 
     private final Class<E> type;
     private final List<E> items;
 
-    t(Class<E> type, List<E> items) {
+    RealmResults(Class<E> type, List<E> items) {
         this.type = type;
         this.items = Collections.unmodifiableList(new ArrayList<>(items));
     }
@@ -28,7 +28,7 @@ public class t<E extends RealmObject> implements Iterable<E> {
     }
 
     /** A query within these results. */
-    public RealmQuery<E> d() {
+    public RealmQuery<E> where() {
         return new RealmQuery<>(type, items);
     }
 }
