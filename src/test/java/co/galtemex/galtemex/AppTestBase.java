@@ -14,7 +14,7 @@ import co.galtemex.galtemex.common.VideoDownloader;
 import co.galtemex.galtemex.repository.SessionRepository;
 import co.galtemex.galtemex.service.WorkoutService;
 
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.SessionsApi;
 
 import de.greenrobot.event.EventBus;
@@ -50,7 +50,7 @@ public abstract class AppTestBase {
         setStatic(GoogleFitActivity.class, "lastSyncTime", -1L);
         setStatic(EventBus.class, "defaultInstance", null);
         SessionsApi.clearSessions();
-        e.failConnections(null);
+        GoogleApiClient.failConnections(null);
         // The first start asks whether to connect Google Fit; tests that are about Fit ask again.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("show_google_fit_dialog", false).commit();
@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 
     @After
     public void tearDownHost() {
-        e.failConnections(null);
+        GoogleApiClient.failConnections(null);
         SessionsApi.clearSessions();
     }
 

@@ -4,11 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.fitness.a.h;
-import com.google.android.gms.fitness.a.j;
-import com.google.android.gms.fitness.data.d;
-import com.google.android.gms.internal.ut;
-import com.google.android.gms.internal.uu;
+import com.google.android.gms.fitness.data.Session;
+import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.fitness.request.DisableFitRequest;
+import com.google.android.gms.fitness.request.SessionStartRequest;
 
 import org.junit.Test;
 
@@ -23,46 +22,46 @@ public class FitParcelTest extends AppTestBase {
     @Test
     public void creatorsRebuildRequestsAndResults() throws Exception {
         long now = System.currentTimeMillis();
-        d ongoing = new d.a_2().a("GalteMex").b("sg-l1w1-1-1-" + now).d("calisthenics")
-                .a(now - 60000, TimeUnit.MILLISECONDS).a();
-        d ended = new d.a_2().a("GalteMex").b("sg-l1w2-1-2-" + now).c(" ").d("calisthenics")
-                .a(now - 60000, TimeUnit.MILLISECONDS).b(now, TimeUnit.MILLISECONDS).a();
-        d future = new d.a_2().a("GalteMex").a(now + 60000, TimeUnit.MILLISECONDS).a();
-        assertThrows(IllegalStateException.class, () -> new h(future, null));
-        assertThrows(IllegalStateException.class, () -> new h(ended, null));
-        h start = new h(ongoing, null);
-        assertEquals(start, cross(start, h.CREATOR));
+        Session ongoing = new Session.Builder().setName("GalteMex").setIdentifier("sg-l1w1-1-1-" + now).setActivity("calisthenics")
+                .setStartTime(now - 60000, TimeUnit.MILLISECONDS).build();
+        Session ended = new Session.Builder().setName("GalteMex").setIdentifier("sg-l1w2-1-2-" + now).setDescription(" ").setActivity("calisthenics")
+                .setStartTime(now - 60000, TimeUnit.MILLISECONDS).setEndTime(now, TimeUnit.MILLISECONDS).build();
+        Session future = new Session.Builder().setName("GalteMex").setStartTime(now + 60000, TimeUnit.MILLISECONDS).build();
+        assertThrows(IllegalStateException.class, () -> new SessionStartRequest(future, null));
+        assertThrows(IllegalStateException.class, () -> new SessionStartRequest(ended, null));
+        SessionStartRequest start = new SessionStartRequest(ongoing, null);
+        assertEquals(start, cross(start, SessionStartRequest.CREATOR));
 
-        ut callback = new uu() {
+        IStatusCallback callback = new IStatusCallback.Stub() {
             @Override
-            public void a(Status status) {
+            public void onResult(Status status) {
             }
         };
-        j disable = cross(new j(callback), j.CREATOR);
-        assertEquals(2, field(disable, "a"));
-        assertSame(callback, field(disable, "b"));
+        DisableFitRequest disable = cross(new DisableFitRequest(callback), DisableFitRequest.CREATOR);
+        assertEquals(2, field(disable, "versionCode"));
+        assertSame(callback, field(disable, "callback"));
 
-        com.google.android.gms.fitness.a.a_2 insert = cross(
-                new com.google.android.gms.fitness.a.a_2.a_3().a(ended).a(),
-                com.google.android.gms.fitness.a.a_2.CREATOR);
+        com.google.android.gms.fitness.request.SessionInsertRequest insert = cross(
+                new com.google.android.gms.fitness.request.SessionInsertRequest.Builder().setSession(ended).build(),
+                com.google.android.gms.fitness.request.SessionInsertRequest.CREATOR);
         assertEquals(ended, insert.getSession());
 
-        com.google.android.gms.fitness.a.b_2 read = cross(new com.google.android.gms.fitness.a.b_2.a_2()
-                .a(now - 1000, now, TimeUnit.MILLISECONDS).a().b(),
-                com.google.android.gms.fitness.a.b_2.CREATOR);
+        com.google.android.gms.fitness.request.SessionReadRequest read = cross(new com.google.android.gms.fitness.request.SessionReadRequest.Builder()
+                .setTimeInterval(now - 1000, now, TimeUnit.MILLISECONDS).readSessionsFromAllApps().build(),
+                com.google.android.gms.fitness.request.SessionReadRequest.CREATOR);
         assertEquals(now - 1000, read.getStartTimeMillis());
         assertEquals(now, read.getEndTimeMillis());
         assertTrue(read.readsAllApps());
         assertNull(read.getSessionName());
         assertNull(read.getSessionId());
 
-        com.google.android.gms.fitness.b.a_2 result = com.google.android.gms.fitness.b.a_2.a(new Status(0, "ok"));
-        result.b().add(ended);
-        result.b().add(ongoing);
-        com.google.android.gms.fitness.b.a_2 received = cross(result, com.google.android.gms.fitness.b.a_2.CREATOR);
+        com.google.android.gms.fitness.result.SessionReadResult result = com.google.android.gms.fitness.result.SessionReadResult.empty(new Status(0, "ok"));
+        result.getSessions().add(ended);
+        result.getSessions().add(ongoing);
+        com.google.android.gms.fitness.result.SessionReadResult received = cross(result, com.google.android.gms.fitness.result.SessionReadResult.CREATOR);
         assertEquals(result, received);
-        assertEquals(new Status(0, "ok"), received.a());
-        assertEquals(2, received.b().size());
+        assertEquals(new Status(0, "ok"), received.getStatus());
+        assertEquals(2, received.getSessions().size());
     }
 
     private static <T> T cross(Parcelable value, Parcelable.Creator<T> creator) {

@@ -20,10 +20,10 @@ import co.galtemex.galtemex.repository.SyncParams;
 import co.galtemex.galtemex.repository.SyncTask;
 import co.galtemex.galtemex.repository.WorkoutSession;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.f;
-import com.google.android.gms.fitness.data.d;
+import com.google.android.gms.fitness.data.Session;
 
 import de.greenrobot.event.util.AsyncExecutor;
 
@@ -52,36 +52,36 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
      * Static, so the five-minute throttle is shared by every activity instance in the process.
      */
     private static long lastSyncTime = -1;
-    private e client = null;
+    private GoogleApiClient client = null;
     /**
      * Guards against launching the resolution flow twice while one is on screen; saved across
      * recreation in onSaveInstanceState.
      */
     private boolean authPending = false;
 
-    private Progress toRecord(d dd, WorkoutSession workout) {
+    private Progress toRecord(Session dd, WorkoutSession workout) {
         Progress progress = new Progress();
-        progress.setName(dd.c());
+        progress.setName(dd.getIdentifier());
         progress.setTitle(workout.getId());
         progress.setPosition(workout.getNumber());
-        progress.setDescription(dd.b());
-        progress.setThumbnail(dd.d());
-        progress.setCode(dd.e());
-        progress.setStartTime(dd.a(TimeUnit.MILLISECONDS));
-        progress.setEndTime(dd.b(TimeUnit.MILLISECONDS));
+        progress.setDescription(dd.getDescription());
+        progress.setThumbnail(dd.getActivity());
+        progress.setCode(dd.getName());
+        progress.setStartTime(dd.getStartTime(TimeUnit.MILLISECONDS));
+        progress.setEndTime(dd.getEndTime(TimeUnit.MILLISECONDS));
         progress.setFinished(false);
         return progress;
     }
 
-    private d toFitSession(WorkoutSession workout) {
-        return new d.a_2().
-                a(workout.getName()).
-                c(StringUtils.isBlank(workout.getDescription()) ? " " : workout.getDescription()).
-                b(workout.getName()).
-                d(workout.getActivityType()).
-                a(workout.getStartTime(), TimeUnit.MILLISECONDS).
-                b(workout.getEndTime(), TimeUnit.MILLISECONDS).
-                a();
+    private Session toFitSession(WorkoutSession workout) {
+        return new Session.Builder().
+                setName(workout.getName()).
+                setDescription(StringUtils.isBlank(workout.getDescription()) ? " " : workout.getDescription()).
+                setIdentifier(workout.getName()).
+                setActivity(workout.getActivityType()).
+                setStartTime(workout.getStartTime(), TimeUnit.MILLISECONDS).
+                setEndTime(workout.getEndTime(), TimeUnit.MILLISECONDS).
+                build();
     }
 
     private String buildSessionName(Program workout, long endTime) {
@@ -91,8 +91,8 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                 workout.getLevel() + "-" + workout.getWeek() + "-" + String.valueOf(endTime);
     }
 
-    private String extractWorkoutId(d dd) {
-        String sessionName = dd.c();
+    private String extractWorkoutId(Session dd) {
+        String sessionName = dd.getIdentifier();
         String workoutId = null;
         if (AppUtils.isNotEmpty(sessionName)) {
             String[] fields = sessionName.split("-");
@@ -106,21 +106,21 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     }
 
     private void syncHistory(long start, long stop) {
-        com.google.android.gms.fitness.a.b_2 readRequest = new com.google.android.gms.fitness.a.b_2.a_2()
-                .a(start, stop, TimeUnit.MILLISECONDS)
-                .a()
-                .b();
-        com.google.android.gms.fitness.b.a_2 dataRsp =
-                (com.google.android.gms.fitness.b.a_2) com.google.android.gms.fitness.c.g.a(client, readRequest)
-                        .a(1L, TimeUnit.MINUTES);
+        com.google.android.gms.fitness.request.SessionReadRequest readRequest = new com.google.android.gms.fitness.request.SessionReadRequest.Builder()
+                .setTimeInterval(start, stop, TimeUnit.MILLISECONDS)
+                .readSessionsFromAllApps()
+                .build();
+        com.google.android.gms.fitness.result.SessionReadResult dataRsp =
+                com.google.android.gms.fitness.Fitness.SessionsApi.readSession(client, readRequest)
+                        .await(1L, TimeUnit.MINUTES);
         SessionRepository sessionDAO =
                 SessionRepository.getInstance(this);
         List<Progress> records = new ArrayList<>();
         // Keep only the sessions written by this app
-        for (d session : dataRsp.b()) {
+        for (Session session : dataRsp.getSessions()) {
             // Only sessions whose package is the base or pro app are imported.
-            if ("co.galtemex.galtemex.base".equals(session.f()) ||
-                    "co.galtemex.galtemex.pro".equals(session.f())) {
+            if ("co.galtemex.galtemex.base".equals(session.getAppPackageName()) ||
+                    "co.galtemex.galtemex.pro".equals(session.getAppPackageName())) {
                 String workoutId = extractWorkoutId(session);
                 if (AppUtils.isNotEmpty(workoutId)) {
                     records.add(sessionDAO.fromFitnessData(session, workoutId, extractLevel(session), true));
@@ -144,29 +144,29 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         dialogBuilder.create().show();
     }
 
-    private void buildClient(e.b_2 callbacks) {
+    private void buildClient(GoogleApiClient.ConnectionCallbacks callbacks) {
         client =
-                new e.a_2(GoogleFitActivity.this)
-                        .a((com.google.android.gms.common.api.a_2) com.google.android.gms.fitness.c.f)
-                        .a(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
-                        .a(callbacks)
-                        .a(new e.c() {
+                new GoogleApiClient.Builder(GoogleFitActivity.this)
+                        .addApi(com.google.android.gms.fitness.Fitness.SESSIONS_API)
+                        .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
+                        .addConnectionCallbacks(callbacks)
+                        .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void a(com.google.android.gms.common.a_2 result) {
+                            public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
                                 // Unresolvable errors show the platform dialog and end the flow;
                                 // resolvable ones start the resolution with request code 1,
                                 // checked in onActivityResult.
-                                if (!result.a()) {
+                                if (!result.hasResolution()) {
                                     // Show the localized error dialog
-                                    f.a(
-                                            result.c(), GoogleFitActivity.this, 0
+                                    GooglePlayServicesUtil.getErrorDialog(
+                                            result.getErrorCode(), GoogleFitActivity.this, 0
                                     ).show();
                                     onFitFinished();
                                 } else {
                                     if (!authPending) {
                                         try {
                                             authPending = true;
-                                            result.a(GoogleFitActivity.this,
+                                            result.startResolutionForResult(GoogleFitActivity.this,
                                                     1);
                                         } catch (IntentSender.SendIntentException e) {
                                             onFitFinished();
@@ -174,11 +174,11 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                                     }
                                 }
                             }
-                        }).b();
+                        }).build();
     }
 
-    private Integer extractLevel(d dd) {
-        String sessionName = dd.c();
+    private Integer extractLevel(Session dd) {
+        String sessionName = dd.getIdentifier();
         Integer level = null;
         if (AppUtils.isNotEmpty(sessionName)) {
             String[] fields = sessionName.split("-");
@@ -190,17 +190,17 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         return level;
     }
 
-    private void saveSession(final d session, final Program workout) {
+    private void saveSession(final Session session, final Program workout) {
         AsyncExecutor.create().execute(new AsyncExecutor.RunnableEx() {
             @Override
             public void run() {
                 SessionRepository sessionDao =
                         SessionRepository.getInstance(getApplicationContext());
-                sessionDao.saveNewSession(session.c(),
-                        workout.getId(), workout.getLevel(), session.b(),
-                        session.d(), session.e(),
-                        session.a(TimeUnit.MILLISECONDS),
-                        session.b(TimeUnit.MILLISECONDS));
+                sessionDao.saveNewSession(session.getIdentifier(),
+                        workout.getId(), workout.getLevel(), session.getDescription(),
+                        session.getActivity(), session.getName(),
+                        session.getStartTime(TimeUnit.MILLISECONDS),
+                        session.getEndTime(TimeUnit.MILLISECONDS));
             }
         });
     }
@@ -226,11 +226,11 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         preferences.apply();
     }
 
-    private e.b_2 createSyncCallbacks() {
-        return new e.b_2() {
+    private GoogleApiClient.ConnectionCallbacks createSyncCallbacks() {
+        return new GoogleApiClient.ConnectionCallbacks() {
             // Only causes 1 and 2 end the flow; any other cause leaves subclasses waiting.
             @Override
-            public void a(int cause) {
+            public void onConnectionSuspended(int cause) {
                 // Connection suspended: end the Fit flow
                 switch (cause) {
                     case 2:
@@ -244,7 +244,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onConnected(Bundle bundle) {
                 // Enabling is recorded only after a successful connection, so a skipped dialog
                 // keeps asking next time.
                 markGoogleFitEnabled();
@@ -253,10 +253,10 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         };
     }
 
-    private e.b_2 createConnectCallbacks() {
-        return new e.b_2() {
+    private GoogleApiClient.ConnectionCallbacks createConnectCallbacks() {
+        return new GoogleApiClient.ConnectionCallbacks() {
             @Override
-            public void a(int cause) {
+            public void onConnectionSuspended(int cause) {
                 // Connection suspended: end the Fit flow
                 switch (cause) {
                     case 2:
@@ -270,7 +270,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onConnected(Bundle bundle) {
                 markGoogleFitEnabled();
                 onFitFinished();
             }
@@ -283,13 +283,13 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         if (null != client) {
             // Uploads only when connected; otherwise incomplete sessions stay local until a later
             // sync.
-            if (client.d()) {
+            if (client.isConnected()) {
                 SessionRepository sessionRepository =
                         SessionRepository.getInstance(this);
                 List<WorkoutSession> sessions = sessionRepository.getIncompleteSessions();
                 List<SyncParams> syncPars = new ArrayList<>();
                 for (WorkoutSession workout : sessions) {
-                    d dd = toFitSession(workout);
+                    Session dd = toFitSession(workout);
                     Progress record = toRecord(dd, workout);
                     SyncParams syncParams = new SyncParams();
                     syncParams.setDataSource(dd);
@@ -303,25 +303,25 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         }
     }
 
-    d createFitSession(long startTime, Program workout) {
+    Session createFitSession(long startTime, Program workout) {
         // The end time is both the session end and the name suffix, keeping names unique per
         // finish time.
         long endTime = AppUtils.now();
-        return new d.a_2().
-                a(getString(R.string.google_fit_session_name)).
-                c(" ").
-                b(buildSessionName(workout, endTime)).
+        return new Session.Builder().
+                setName(getString(R.string.google_fit_session_name)).
+                setDescription(" ").
+                setIdentifier(buildSessionName(workout, endTime)).
                         // Set the type of activity this session represents.
-                d("calisthenics").
-                a(startTime, TimeUnit.MILLISECONDS).
-                b(endTime, TimeUnit.MILLISECONDS).
-                a();
+                setActivity("calisthenics").
+                setStartTime(startTime, TimeUnit.MILLISECONDS).
+                setEndTime(endTime, TimeUnit.MILLISECONDS).
+                build();
     }
 
-    void storeSession(d session, Program workout) {
+    void storeSession(Session session, Program workout) {
         // Without a connected client the session is saved locally on a background executor instead
         // of being sent to Fit.
-        if (null != client && client.d()) {
+        if (null != client && client.isConnected()) {
             SessionRepository sessionRepository =
                     SessionRepository.getInstance(this);
             Progress record = sessionRepository.
@@ -343,7 +343,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                                 getInstance(this).hasNoSessions())) {
             if (isGoogleFitEnabled()) {
                 buildClient(createSyncCallbacks());
-                client.b();
+                client.connect();
             } else {
 
                 // Ask for authorization
@@ -354,7 +354,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             buildClient(createSyncCallbacks());
-                            client.b();
+                            client.connect();
                         }
                     });
                 } else {
@@ -368,7 +368,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             if (isGoogleFitEnabled()) {
                 buildClient(createConnectCallbacks());
-                client.b();
+                client.connect();
             } else {
                 SharedPreferences preferences =
                         PreferenceManager.getDefaultSharedPreferences(this);
@@ -380,7 +380,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 buildClient(createConnectCallbacks());
-                                client.b();
+                                client.connect();
                             }
                         });
                     } else {
@@ -395,7 +395,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
 
     void disconnectClient() {
         if (null != client) {
-            client.c();
+            client.disconnect();
         }
     }
 
@@ -407,9 +407,9 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
             if (resultCode == RESULT_OK) {
                 // Make sure the app is not already connected or attempting to
                 // connect
-                if (null != client && !client.e() &&
-                        !client.d()) {
-                    client.b();
+                if (null != client && !client.isConnecting() &&
+                        !client.isConnected()) {
+                    client.connect();
                 }
             } else {
                 onFitFinished();

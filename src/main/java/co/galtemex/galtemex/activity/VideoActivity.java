@@ -60,7 +60,7 @@ public class VideoActivity extends BaseActivity {
     private void setupAd() {
         final AdView adView = (AdView) findViewById(R.id.video_view_ad);
         adView.setVisibility(View.VISIBLE);
-        adView.a(AppUtils.createAdRequest());
+        adView.loadAd(AppUtils.createAdRequest());
     }
 
     /**

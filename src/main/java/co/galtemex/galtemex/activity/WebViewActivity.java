@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     private void setupAd() {
         final AdView adView = (AdView) findViewById(R.id.webview_view_ad);
         adView.setVisibility(View.VISIBLE);
-        adView.a(AppUtils.createAdRequest());
+        adView.loadAd(AppUtils.createAdRequest());
     }
 
     @Override

@@ -148,7 +148,7 @@ public class WorkoutActivity extends GoogleFitActivity {
         interstitialAd.setAdListener(new AdListener() {
             // Loads a fresh ad before finishing, because an interstitial can only be shown once.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Call finish(), which was stopped when interstitial ad was shown.
                 WorkoutActivity.this.loadAd();
                 WorkoutActivity.this.finish();
@@ -393,8 +393,8 @@ public class WorkoutActivity extends GoogleFitActivity {
             serviceBound = false;
         }
         disconnectClient();
-        if (AppUtils.isNetworkAvailable(this) && interstitialAd.a()) {
-            interstitialAd.b();
+        if (AppUtils.isNetworkAvailable(this) && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -895,8 +895,8 @@ public class WorkoutActivity extends GoogleFitActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-            .b("YOUR_TEST_DEVICE_ID")
-            .a();
+            .addTestDevice("YOUR_TEST_DEVICE_ID")
+            .build();
         interstitialAd.loadAd(adRequest);
     }
 

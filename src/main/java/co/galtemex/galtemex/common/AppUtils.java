@@ -78,6 +78,6 @@ public class AppUtils {
     }
 
     public static AdRequest createAdRequest() {
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 }

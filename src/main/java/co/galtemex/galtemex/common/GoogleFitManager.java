@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import co.galtemex.galtemex.base.R;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.f;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.util.AsyncExecutor;
@@ -26,7 +26,7 @@ import de.greenrobot.event.util.AsyncExecutor;
 public class GoogleFitManager {
 
     private final Context appContext;
-    private e apiClient;
+    private GoogleApiClient apiClient;
     private boolean resolvingError = false;
 
     public GoogleFitManager(Context context) {
@@ -38,25 +38,25 @@ public class GoogleFitManager {
      * disconnect.
      */
     public void connect(final Activity activity) {
-        apiClient = new e.a_2(this.appContext)
-                .a(com.google.android.gms.fitness.c.l)
-                .a(new e.b_2() {
+        apiClient = new GoogleApiClient.Builder(this.appContext)
+                .addApi(com.google.android.gms.fitness.Fitness.CONFIG_API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void a(Bundle bundle) {
+                    public void onConnected(Bundle bundle) {
                         // The disable call runs on a background thread and its result arrives
                         // through the callback below.
                         AsyncExecutor.create().execute(new AsyncExecutor.RunnableEx() {
                             @Override
                             public void run() {
-                                com.google.android.gms.fitness.c.m.a(apiClient).a(new j<Status>() {
+                                com.google.android.gms.fitness.Fitness.ConfigApi.disableFit(apiClient).setResultCallback(new ResultCallback<Status>() {
 
                                     @Override
-                                    public void a(Status status) {
+                                    public void onResult(Status status) {
                                         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
 
                                         // Only on success is the "google_fit" preference cleared
                                         // and the disconnected event posted.
-                                        if (status.c()) {
+                                        if (status.isSuccess()) {
                                             SharedPreferences.Editor editor = preferences.edit();
                                             editor.putBoolean("google_fit", false);
                                             editor.apply();
@@ -78,7 +78,7 @@ public class GoogleFitManager {
 
                                         // The client is released whether or not disabling
                                         // succeeded.
-                                        apiClient.c();
+                                        apiClient.disconnect();
                                     }
 
                                 });
@@ -87,17 +87,17 @@ public class GoogleFitManager {
                     }
 
                     @Override
-                    public void a(final int i) {
+                    public void onConnectionSuspended(final int i) {
                     }
                 })
-                .a(new e.c() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(com.google.android.gms.common.a_2 result) {
+                    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
                         // An unresolvable failure shows the platform error dialog with request
                         // code 0.
-                        if (!result.a()) {
+                        if (!result.hasResolution()) {
                             // Dialog on failure and return
-                            f.a(result.c(), activity, 0).show();
+                            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), activity, 0).show();
                         } else {
                             // Use resolution and prevent it from trying again with a guard
                             if (!resolvingError) {
@@ -105,7 +105,7 @@ public class GoogleFitManager {
                                     // The flag is set before starting resolution and never reset,
                                     // so this manager attempts resolution at most once.
                                     resolvingError = true;
-                                    result.a(activity, 1);
+                                    result.startResolutionForResult(activity, 1);
                                 } catch (IntentSender.SendIntentException e) {
                                     // There was an error with the resolution intent.
                                     Log.e("GoogleFitManager", "Exception while starting resolution activity", e);
@@ -114,9 +114,9 @@ public class GoogleFitManager {
                         }
                     }
                 })
-                .b();
+                .build();
 
-        apiClient.b();
+        apiClient.connect();
     }
 
 }

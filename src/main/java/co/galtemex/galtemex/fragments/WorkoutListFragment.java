@@ -49,7 +49,7 @@ public class WorkoutListFragment extends Fragment {
 
         adView.setVisibility(View.VISIBLE);
 
-        adView.a(AppUtils.createAdRequest());
+        adView.loadAd(AppUtils.createAdRequest());
     }
 
     @Override

@@ -130,17 +130,17 @@ public class SessionRepository {
      * Builds an unsaved Progress from a fitness data object with its start and end times in
      * milliseconds; nothing is written here.
      */
-    public Progress fromFitnessData(com.google.android.gms.fitness.data.d dataSource,
+    public Progress fromFitnessData(com.google.android.gms.fitness.data.Session dataSource,
             String name, Integer position, boolean isFinished) {
         Progress progress = new Progress();
-        progress.setName(dataSource.c());
+        progress.setName(dataSource.getIdentifier());
         progress.setTitle(name);
         progress.setPosition(position);
-        progress.setDescription(dataSource.b());
-        progress.setThumbnail(dataSource.d());
-        progress.setCode(dataSource.e());
-        progress.setStartTime(dataSource.a(TimeUnit.MILLISECONDS));
-        progress.setEndTime(dataSource.b(TimeUnit.MILLISECONDS));
+        progress.setDescription(dataSource.getDescription());
+        progress.setThumbnail(dataSource.getActivity());
+        progress.setCode(dataSource.getName());
+        progress.setStartTime(dataSource.getStartTime(TimeUnit.MILLISECONDS));
+        progress.setEndTime(dataSource.getEndTime(TimeUnit.MILLISECONDS));
         progress.setFinished(isFinished);
         return progress;
     }

@@ -9,7 +9,7 @@ public class SyncParams {
 
     private Progress workout;
 
-    private com.google.android.gms.fitness.data.d dataSource;
+    private com.google.android.gms.fitness.data.Session dataSource;
 
     public Progress getWorkout() {
         return workout;
@@ -19,11 +19,11 @@ public class SyncParams {
         this.workout = workout;
     }
 
-    public void setDataSource(com.google.android.gms.fitness.data.d dataSource) {
+    public void setDataSource(com.google.android.gms.fitness.data.Session dataSource) {
         this.dataSource = dataSource;
     }
 
-    public com.google.android.gms.fitness.data.d getDataSource() {
+    public com.google.android.gms.fitness.data.Session getDataSource() {
         return dataSource;
     }
 }

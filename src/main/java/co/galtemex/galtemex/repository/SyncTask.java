@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SyncTask extends AsyncTask<SyncParams, Void, Void> {
 
-    private final com.google.android.gms.common.api.e client;
+    private final com.google.android.gms.common.api.GoogleApiClient client;
 
     private final Context context;
 
@@ -22,7 +22,7 @@ public class SyncTask extends AsyncTask<SyncParams, Void, Void> {
      * @param client the Google API client
      * @param context the application context
      */
-    public SyncTask(com.google.android.gms.common.api.e client, Context context) {
+    public SyncTask(com.google.android.gms.common.api.GoogleApiClient client, Context context) {
         this.client = client;
         this.context = context;
     }
@@ -32,17 +32,17 @@ public class SyncTask extends AsyncTask<SyncParams, Void, Void> {
      * result is saved as the finished flag either way, so a failed insert leaves the record
      * unfinished and due for another try.
      */
-    private void storeSession(com.google.android.gms.fitness.data.d dataSource, Progress progress) {
-        com.google.android.gms.fitness.a.a_2 insertRequest = new com.google.android.gms.fitness.a.a_2.a_3()
-                .a(dataSource)
-                .a();
+    private void storeSession(com.google.android.gms.fitness.data.Session dataSource, Progress progress) {
+        com.google.android.gms.fitness.request.SessionInsertRequest insertRequest = new com.google.android.gms.fitness.request.SessionInsertRequest.Builder()
+                .setSession(dataSource)
+                .build();
 
         com.google.android.gms.common.api.Status insertStatus =
-                com.google.android.gms.fitness.c.g.a(client, insertRequest)
-                        .a(1, TimeUnit.MINUTES);
+                com.google.android.gms.fitness.Fitness.SessionsApi.insertSession(client, insertRequest)
+                        .await(1, TimeUnit.MINUTES);
 
         SessionRepository repository = SessionRepository.getInstance(context);
-        if (insertStatus.c()) {
+        if (insertStatus.isSuccess()) {
             progress.setFinished(true);
             repository.saveSession(progress);
         } else {

@@ -17,9 +17,9 @@ import co.galtemex.galtemex.repository.SessionRepository;
 import co.galtemex.galtemex.repository.WorkoutCatalog;
 import co.galtemex.galtemex.repository.WorkoutSession;
 
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.fitness.c;
-import com.google.android.gms.fitness.data.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,32 +100,32 @@ public class GoogleFitSyncTest extends AppTestBase {
         field("lastSyncTime").set(null, time);
     }
 
-    private static e client(GoogleFitActivity activity) throws Exception {
-        return (e) field("client").get(activity);
+    private static GoogleApiClient client(GoogleFitActivity activity) throws Exception {
+        return (GoogleApiClient) field("client").get(activity);
     }
 
     /** A connected Fit client of the app with the given package. */
-    private e fitClient(final String pkg) {
-        e client = new e.a_2(new ContextWrapper(app) {
+    private GoogleApiClient fitClient(final String pkg) {
+        GoogleApiClient client = new GoogleApiClient.Builder(new ContextWrapper(app) {
             @Override
             public String getPackageName() {
                 return pkg;
             }
-        }).a(c.f).b();
-        client.b();
+        }).addApi(Fitness.SESSIONS_API).build();
+        client.connect();
         idle();
         return client;
     }
 
-    private void insert(String pkg, d session) {
-        assertTrue(c.g.a(fitClient(pkg),
-                new com.google.android.gms.fitness.a.a_2.a_3().a(session).a()).a(1, MINUTES).c());
+    private void insert(String pkg, Session session) {
+        assertTrue(Fitness.SessionsApi.insertSession(fitClient(pkg),
+                new com.google.android.gms.fitness.request.SessionInsertRequest.Builder().setSession(session).build()).await(1, MINUTES).isSuccess());
     }
 
     /** The sessions this app (base package) holds in Fit. */
-    private List<d> fitSessions() {
-        return c.g.a(fitClient(BASE), new com.google.android.gms.fitness.a.b_2.a_2()
-                .a(1, AppUtils.now() + 1, MILLISECONDS).b()).a(1, MINUTES).b();
+    private List<Session> fitSessions() {
+        return Fitness.SessionsApi.readSession(fitClient(BASE), new com.google.android.gms.fitness.request.SessionReadRequest.Builder()
+                .setTimeInterval(1, AppUtils.now() + 1, MILLISECONDS).build()).await(1, MINUTES).getSessions();
     }
 
     private static String text(MainActivity activity, int id) {
@@ -149,9 +149,9 @@ public class GoogleFitSyncTest extends AppTestBase {
         assertEquals(2, repo().getAllSessions().size());
         assertEquals("3", text(activity, R.id.latest_completed_workout_number));
         assertEquals(" (level 2)", text(activity, R.id.latest_completed_workout_level));
-        List<d> uploaded = fitSessions();
+        List<Session> uploaded = fitSessions();
         assertEquals(1, uploaded.size());
-        assertTrue(uploaded.get(0).c().startsWith("sg-l1w2-1-2-"));
+        assertTrue(uploaded.get(0).getIdentifier().startsWith("sg-l1w2-1-2-"));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class GoogleFitSyncTest extends AppTestBase {
     public void unresolvableFailureShowsErrorDialog() throws Exception {
         MainActivity activity = firstStart();
         AlertDialog connect = ShadowAlertDialog.getLatestAlertDialog();
-        e.failConnections(new com.google.android.gms.common.a_2(2, null));
+        GoogleApiClient.failConnections(new com.google.android.gms.common.ConnectionResult(2, null));
         connect.getButton(BUTTON_POSITIVE).performClick();
         idle();
 
@@ -182,7 +182,7 @@ public class GoogleFitSyncTest extends AppTestBase {
         assertNotSame(connect, error);
         assertTrue(error.isShowing());
         assertEquals("Connection failed", shadowOf(error).getTitle().toString());
-        assertFalse(client(activity).d());
+        assertFalse(client(activity).isConnected());
         assertFalse(prefs().getBoolean("google_fit", false));
         assertEquals(-1, lastSync());
     }
@@ -190,7 +190,7 @@ public class GoogleFitSyncTest extends AppTestBase {
     @Test
     public void declinedSignInEndsFlow() throws Exception {
         MainActivity activity = firstStart();
-        e.failConnections(new com.google.android.gms.common.a_2(4,
+        GoogleApiClient.failConnections(new com.google.android.gms.common.ConnectionResult(4,
                 PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
         idle();
@@ -228,13 +228,13 @@ public class GoogleFitSyncTest extends AppTestBase {
         prefs().edit().putBoolean("google_fit", true).commit();
         MainActivity activity = start();
         waitFor(() -> lastSync() != -1);
-        assertTrue(client(activity).d());
+        assertTrue(client(activity).isConnected());
 
         Program first = program("l1w3");
         activity.storeSession(activity.createFitSession(AppUtils.now() - HOUR, first), first);
         waitFor(() -> repo().getAllSessions().size() == 1);
         assertTrue(repo().getIncompleteSessions().isEmpty());
-        assertTrue(fitSessions().get(0).c().startsWith("sg-l1w3-1-3-"));
+        assertTrue(fitSessions().get(0).getIdentifier().startsWith("sg-l1w3-1-3-"));
 
         activity.disconnectClient();
         Program second = program("l2w1");
@@ -257,8 +257,8 @@ public class GoogleFitSyncTest extends AppTestBase {
         insert(BASE, activity.createFitSession(startTime, program("l2w3")));
         insert("co.galtemex.galtemex.pro", activity.createFitSession(startTime, program("l3w1")));
         insert("com.other.app", activity.createFitSession(startTime, program("l1w5")));
-        insert(BASE, new d.a_2().a("walk").b("walk").a(startTime, MILLISECONDS)
-                .b(startTime + 1, MILLISECONDS).a());
+        insert(BASE, new Session.Builder().setName("walk").setIdentifier("walk").setStartTime(startTime, MILLISECONDS)
+                .setEndTime(startTime + 1, MILLISECONDS).build());
 
         Map<String, Integer> expected = new TreeMap<>();
         expected.put("l1w2", 1);

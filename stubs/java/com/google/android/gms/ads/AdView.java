@@ -24,7 +24,7 @@ public class AdView extends View {
     }
 
     /** Loads an ad: none is served, so the block stays empty. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         Log.i("AdView", "no ad for " + request);
     }
 }

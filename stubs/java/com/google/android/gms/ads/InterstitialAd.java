@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Full-screen ad. No ad is served here: {@link #a()} is always false and {@link #b()} shows
+ * Full-screen ad. No ad is served here: {@link #isLoaded()} is always false and {@link #show()} shows
  * nothing.
  */
 public final class InterstitialAd {
@@ -32,12 +32,12 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the ad if one is loaded (never). */
-    public void b() {
+    public void show() {
         Log.i("InterstitialAd", "show: no ad loaded (listener " + listener + ")");
     }
 }

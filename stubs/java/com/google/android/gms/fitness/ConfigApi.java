@@ -4,13 +4,12 @@ package com.google.android.gms.fitness;
 import android.os.Parcel;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.internal.safeparcel.b_2;
-import com.google.android.gms.fitness.a.j;
-import com.google.android.gms.internal.ut;
-import com.google.android.gms.internal.uu;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.fitness.request.DisableFitRequest;
 
 /**
  * Configuration calls. The request carries a status callback binder; the service answers through
@@ -24,22 +23,22 @@ public final class ConfigApi {
     }
 
     /** Disables the fitness service for the client's app; the status says whether it worked. */
-    public PendingResult<Status> a(e client) {
+    public PendingResult<Status> disableFit(GoogleApiClient client) {
         final PendingResult<Status> pending = new PendingResult<>(status -> status);
-        ut callback = new uu() {
+        IStatusCallback callback = new IStatusCallback.Stub() {
             @Override
-            public void a(Status status) {
+            public void onResult(Status status) {
                 pending.set(status);
             }
         };
-        Status failure = Transport.check(client, c.l);
+        Status failure = Transport.check(client, Fitness.CONFIG_API);
         if (failure != null) {
-            callback.a(Transport.cross(failure, Status.CREATOR));
+            callback.onResult(Transport.cross(failure, Status.CREATOR));
             return pending;
         }
         Parcel parcel = Parcel.obtain();
         try {
-            new j(callback).writeToParcel(parcel, 0);
+            new DisableFitRequest(callback).writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
             disableFit(parcel);
         } finally {
@@ -50,28 +49,28 @@ public final class ConfigApi {
 
     /** The service side: reads the request off the parcel and answers success to its callback. */
     private static void disableFit(Parcel parcel) {
-        j request = j.CREATOR.createFromParcel(parcel);
+        DisableFitRequest request = DisableFitRequest.CREATOR.createFromParcel(parcel);
         Log.d(TAG, "disable fit: " + request);
         parcel.setDataPosition(0);
-        ut answer = callbackOf(parcel);
+        IStatusCallback answer = callbackOf(parcel);
         if (answer != null) {
-            answer.a(Transport.cross(new Status(0), Status.CREATOR));
+            answer.onResult(Transport.cross(new Status(0), Status.CREATOR));
         }
     }
 
     /** The callback binder in field 1 of a request parcel. */
-    private static ut callbackOf(Parcel parcel) {
-        int end = b_2.a(parcel);
-        ut callback = null;
+    private static IStatusCallback callbackOf(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        IStatusCallback callback = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             if ((header & 0xffff) == 1) {
-                callback = uu.a(b_2.l(parcel, header));
+                callback = IStatusCallback.Stub.asInterface(SafeParcelReader.readIBinder(parcel, header));
             } else {
-                b_2.b(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        b_2.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return callback;
     }
 }

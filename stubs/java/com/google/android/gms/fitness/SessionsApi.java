@@ -3,10 +3,13 @@ package com.google.android.gms.fitness;
 
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.fitness.data.d;
+import com.google.android.gms.fitness.data.Session;
+import com.google.android.gms.fitness.request.SessionInsertRequest;
+import com.google.android.gms.fitness.request.SessionReadRequest;
+import com.google.android.gms.fitness.result.SessionReadResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public final class SessionsApi {
 
     private static final String TAG = "SessionsApi";
-    private static final List<d> SESSIONS = new ArrayList<>();
+    private static final List<Session> SESSIONS = new ArrayList<>();
 
     SessionsApi() {
     }
@@ -37,43 +40,43 @@ public final class SessionsApi {
      * Reads the sessions lying within the request's time range: the calling app's, or every
      * app's when the request asks for all apps.
      */
-    public PendingResult<com.google.android.gms.fitness.b.a_2> a(e client, com.google.android.gms.fitness.a.b_2 request) {
-        PendingResult<com.google.android.gms.fitness.b.a_2> pending =
-                new PendingResult<>(com.google.android.gms.fitness.b.a_2::a);
-        com.google.android.gms.fitness.a.b_2 received =
-                Transport.cross(request, com.google.android.gms.fitness.a.b_2.CREATOR);
-        Status failure = Transport.check(client, c.f);
-        com.google.android.gms.fitness.b.a_2 result =
-                com.google.android.gms.fitness.b.a_2.a(failure != null ? failure : new Status(0));
+    public PendingResult<SessionReadResult> readSession(GoogleApiClient client, SessionReadRequest request) {
+        PendingResult<SessionReadResult> pending =
+                new PendingResult<>(SessionReadResult::empty);
+        SessionReadRequest received =
+                Transport.cross(request, SessionReadRequest.CREATOR);
+        Status failure = Transport.check(client, Fitness.SESSIONS_API);
+        SessionReadResult result =
+                SessionReadResult.empty(failure != null ? failure : new Status(0));
         if (failure == null) {
             String caller = client.getPackageName();
             synchronized (SESSIONS) {
-                for (d session : SESSIONS) {
+                for (Session session : SESSIONS) {
                     if (matches(received, session, caller)) {
-                        result.b().add(session);
+                        result.getSessions().add(session);
                     }
                 }
             }
         }
-        Log.d(TAG, "read " + received + ": " + result.b().size() + " sessions");
-        pending.set(Transport.cross(result, com.google.android.gms.fitness.b.a_2.CREATOR));
+        Log.d(TAG, "read " + received + ": " + result.getSessions().size() + " sessions");
+        pending.set(Transport.cross(result, SessionReadResult.CREATOR));
         return pending;
     }
 
     /** Stores the request's session as inserted by the client's app. */
-    public PendingResult<Status> a(e client, com.google.android.gms.fitness.a.a_2 request) {
+    public PendingResult<Status> insertSession(GoogleApiClient client, SessionInsertRequest request) {
         PendingResult<Status> pending = new PendingResult<>(status -> status);
-        com.google.android.gms.fitness.a.a_2 received =
-                Transport.cross(request, com.google.android.gms.fitness.a.a_2.CREATOR);
-        Status status = Transport.check(client, c.f);
+        SessionInsertRequest received =
+                Transport.cross(request, SessionInsertRequest.CREATOR);
+        Status status = Transport.check(client, Fitness.SESSIONS_API);
         if (status == null) {
-            d session = received.getSession().withAppPackage(client.getPackageName());
+            Session session = received.getSession().withAppPackage(client.getPackageName());
             synchronized (SESSIONS) {
                 // a session inserted again by the same app replaces the earlier copy
-                Iterator<d> stored = SESSIONS.iterator();
+                Iterator<Session> stored = SESSIONS.iterator();
                 while (stored.hasNext()) {
-                    d old = stored.next();
-                    if (session.c() != null && session.c().equals(old.c()) && session.f().equals(old.f())) {
+                    Session old = stored.next();
+                    if (session.getIdentifier() != null && session.getIdentifier().equals(old.getIdentifier()) && session.getAppPackageName().equals(old.getAppPackageName())) {
                         stored.remove();
                     }
                 }
@@ -86,11 +89,11 @@ public final class SessionsApi {
         return pending;
     }
 
-    private static boolean matches(com.google.android.gms.fitness.a.b_2 request, d session, String caller) {
-        long start = session.a(TimeUnit.MILLISECONDS);
-        long end = session.a() ? start : session.b(TimeUnit.MILLISECONDS);
+    private static boolean matches(SessionReadRequest request, Session session, String caller) {
+        long start = session.getStartTime(TimeUnit.MILLISECONDS);
+        long end = session.isOngoing() ? start : session.getEndTime(TimeUnit.MILLISECONDS);
         return start >= request.getStartTimeMillis()
                 && end <= request.getEndTimeMillis()
-                && (request.readsAllApps() || caller.equals(session.f()));
+                && (request.readsAllApps() || caller.equals(session.getAppPackageName()));
     }
 }

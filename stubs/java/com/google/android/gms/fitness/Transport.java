@@ -4,8 +4,9 @@ package com.google.android.gms.fitness;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
 
 /**
  * Parcel transport and client checks shared by the fitness services.
@@ -31,8 +32,8 @@ final class Transport {
     }
 
     /** Null when the client may call the API, else the failure status to answer with. */
-    static Status check(e client, com.google.android.gms.common.api.a_2 api) {
-        if (client == null || !client.d()) {
+    static Status check(GoogleApiClient client, Api api) {
+        if (client == null || !client.isConnected()) {
             return new Status(API_NOT_CONNECTED, "The client is not connected");
         }
         if (!client.hasApi(api)) {

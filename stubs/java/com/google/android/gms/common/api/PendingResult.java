@@ -9,10 +9,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * A result still to come. {@link #a(long, TimeUnit)} waits for it; {@link #a(j)} hands it to a
+ * A result still to come. {@link #await(long, TimeUnit)} waits for it; {@link #setResultCallback(ResultCallback)} hands it to a
  * callback on the main looper. Thread-safe.
  */
-public final class PendingResult<R extends i> {
+public final class PendingResult<R extends Result> {
 
     /** Status code of a wait that timed out. */
     private static final int TIMEOUT = 15;
@@ -22,7 +22,7 @@ public final class PendingResult<R extends i> {
     private final CountDownLatch done = new CountDownLatch(1);
     private final Function<Status, R> failure;
     private R result;
-    private j<R> callback;
+    private ResultCallback<R> callback;
 
     /**
      * @param failure builds the result returned when waiting fails, from its status
@@ -33,7 +33,7 @@ public final class PendingResult<R extends i> {
 
     /** Sets the result (the first one wins) and hands it to a waiting callback. */
     public void set(R value) {
-        j<R> listener;
+        ResultCallback<R> listener;
         synchronized (this) {
             if (result != null) {
                 return;
@@ -49,7 +49,7 @@ public final class PendingResult<R extends i> {
     }
 
     /** Waits up to the given time; on timeout or interruption returns a failed result. */
-    public R a(long time, TimeUnit unit) {
+    public R await(long time, TimeUnit unit) {
         try {
             if (!done.await(time, unit)) {
                 return failure.apply(new Status(TIMEOUT, "Timed out waiting for the result"));
@@ -64,7 +64,7 @@ public final class PendingResult<R extends i> {
     }
 
     /** Hands the result to the callback on the main looper, once it is there. */
-    public void a(j<R> listener) {
+    public void setResultCallback(ResultCallback<R> listener) {
         R value;
         synchronized (this) {
             value = result;
@@ -76,11 +76,11 @@ public final class PendingResult<R extends i> {
         deliver(listener, value);
     }
 
-    private static <R extends i> void deliver(final j<R> listener, final R value) {
+    private static <R extends Result> void deliver(final ResultCallback<R> listener, final R value) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(value);
+                listener.onResult(value);
             }
         });
     }

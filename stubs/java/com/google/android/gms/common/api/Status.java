@@ -4,21 +4,22 @@ package com.google.android.gms.common.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.aa;
-import com.google.android.gms.common.internal.safeparcel.b_2;
-import com.google.android.gms.common.internal.safeparcel.d;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
 /**
  * Outcome of a call: code 0 or less is success. Written as field 1 code, 2 message, 1000 version.
  */
-public final class Status extends com.google.android.gms.common.internal.safeparcel.a_2 implements i {
+public final class Status extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {
         @Override
         public Status createFromParcel(Parcel parcel) {
-            int end = b_2.a(parcel);
+            int end = SafeParcelReader.validateObjectHeader(parcel);
             int versionCode = 0;
             int code = 0;
             String message = null;
@@ -26,20 +27,20 @@ public final class Status extends com.google.android.gms.common.internal.safepar
                 int header = parcel.readInt();
                 switch (header & 0xffff) {
                     case 1:
-                        code = b_2.e(parcel, header);
+                        code = SafeParcelReader.readInt(parcel, header);
                         break;
                     case 2:
-                        message = b_2.k(parcel, header);
+                        message = SafeParcelReader.createString(parcel, header);
                         break;
                     case 1000:
-                        versionCode = b_2.e(parcel, header);
+                        versionCode = SafeParcelReader.readInt(parcel, header);
                         break;
                     default:
-                        b_2.b(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                         break;
                 }
             }
-            b_2.u(parcel, end);
+            SafeParcelReader.ensureAtEnd(parcel, end);
             return new Status(versionCode, code, message);
         }
 
@@ -69,12 +70,12 @@ public final class Status extends com.google.android.gms.common.internal.safepar
 
     /** This status itself. */
     @Override
-    public Status a() {
+    public Status getStatus() {
         return this;
     }
 
     /** Whether the call succeeded. */
-    public boolean c() {
+    public boolean isSuccess() {
         return code <= 0;
     }
 
@@ -84,7 +85,7 @@ public final class Status extends com.google.android.gms.common.internal.safepar
             return false;
         }
         Status other = (Status) obj;
-        return code == other.code && aa.a(message, other.message);
+        return code == other.code && Objects.equal(message, other.message);
     }
 
     @Override
@@ -94,15 +95,15 @@ public final class Status extends com.google.android.gms.common.internal.safepar
 
     @Override
     public String toString() {
-        return aa.a(this).a("statusCode", code).a("message", message).toString();
+        return Objects.toStringHelper(this).add("statusCode", code).add("message", message).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = d.a(parcel);
-        d.a(parcel, 1, code);
-        d.a(parcel, 2, message, false);
-        d.a(parcel, 1000, versionCode);
-        d.a(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, code);
+        SafeParcelWriter.writeString(parcel, 2, message, false);
+        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

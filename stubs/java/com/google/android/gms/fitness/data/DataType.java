@@ -4,22 +4,23 @@ package com.google.android.gms.fitness.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.b_2;
-import com.google.android.gms.common.internal.safeparcel.d;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Carries no fields; written as an empty object so lists of it cross a Parcel.
  */
-public final class DataType extends com.google.android.gms.common.internal.safeparcel.a_2 {
+public final class DataType extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<DataType> CREATOR = new Parcelable.Creator<DataType>() {
         @Override
         public DataType createFromParcel(Parcel parcel) {
-            int end = b_2.a(parcel);
+            int end = SafeParcelReader.validateObjectHeader(parcel);
             while (parcel.dataPosition() < end) {
-                b_2.b(parcel, parcel.readInt());
+                SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
             }
-            b_2.u(parcel, end);
+            SafeParcelReader.ensureAtEnd(parcel, end);
             return new DataType();
         }
 
@@ -34,6 +35,6 @@ public final class DataType extends com.google.android.gms.common.internal.safep
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        d.a(parcel, d.a(parcel));
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
     }
 }

@@ -4,18 +4,18 @@ package com.google.android.gms.common.internal;
 /**
  * Small object helpers.
  */
-public final class aa {
+public final class Objects {
 
-    private aa() {
+    private Objects() {
     }
 
     /** Null-safe equals. */
-    public static boolean a(Object first, Object second) {
+    public static boolean equal(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 
     /** Starts a to-string of the form {@code Name{key=value, ...}} for the given object. */
-    public static ToStringHelper a(Object instance) {
+    public static ToStringHelper toStringHelper(Object instance) {
         return new ToStringHelper(instance);
     }
 
@@ -30,7 +30,7 @@ public final class aa {
         }
 
         /** Adds one name=value pair. */
-        public ToStringHelper a(String name, Object value) {
+        public ToStringHelper add(String name, Object value) {
             if (!first) {
                 text.append(", ");
             }

@@ -1,4 +1,4 @@
-package com.google.android.gms.fitness.a;
+package com.google.android.gms.fitness.request;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -10,13 +10,13 @@ import com.google.android.gms.fitness.data.DataSet;
 import java.util.ArrayList;
 
 /**
- * Parcel creator that rebuilds an a_2 from fields tagged 1 to 4 plus the version code at 1000.
+ * Parcel creator that rebuilds a SessionInsertRequest from fields tagged 1 to 4 plus the version code at 1000.
  */
-public final class e
+public final class SessionInsertRequestCreator
     implements Parcelable.Creator
 {
 
-    public e()
+    public SessionInsertRequestCreator()
     {
     }
 
@@ -24,8 +24,8 @@ public final class e
     public final Object createFromParcel(Parcel parcel)
     {
         int versionCode = 0;
-        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
-        com.google.android.gms.fitness.data.d session = null;
+        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        com.google.android.gms.fitness.data.Session session = null;
         ArrayList dataSets = null;
         ArrayList dataPoints = null;
         IBinder binder = null;
@@ -40,40 +40,40 @@ public final class e
             default:
                 // Unknown field ids are skipped by their length, so a newer writer with extra
                 // fields still parses.
-                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
                 break;
 
             case 1:
-                session = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel, header, com.google.android.gms.fitness.data.d.CREATOR);
+                session = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.fitness.data.Session.CREATOR);
                 break;
 
             case 2:
-                dataSets = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, DataSet.CREATOR);
+                dataSets = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, DataSet.CREATOR);
                 break;
 
             case 3:
-                dataPoints = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, DataPoint.CREATOR);
+                dataPoints = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, DataPoint.CREATOR);
                 break;
 
             case 4:
-                binder = com.google.android.gms.common.internal.safeparcel.b_2.l(parcel, header);
+                binder = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readIBinder(parcel, header);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
                 break;
             }
         }
         // Checks the read position landed exactly on the end offset after the loop.
-        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
         // Any field absent from the parcel reaches the constructor as null, or 0 for the version
         // code.
-        return new a_2(versionCode, session, dataSets, dataPoints, binder);
+        return new SessionInsertRequest(versionCode, session, dataSets, dataPoints, binder);
     }
 
     @Override
     public final Object[] newArray(int size)
     {
-        return new a_2[size];
+        return new SessionInsertRequest[size];
     }
 }

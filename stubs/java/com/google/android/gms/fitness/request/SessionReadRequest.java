@@ -1,12 +1,15 @@
 /* Stand-in for the fitness API's SessionReadRequest: which sessions to read. */
-package com.google.android.gms.fitness.a;
+package com.google.android.gms.fitness.request;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.aa;
-import com.google.android.gms.common.internal.ad;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 
 import java.util.ArrayList;
@@ -17,12 +20,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Request to read sessions in a time range. Parcel fields: 1 session name, 2 session id, 3 start
  * ms, 4 end ms, 5 data types, 6 data sources, 7 all apps, 8 server queries, 9 excluded packages,
- * 10 callback binder, 1000 version; rebuilt by the creator {@link g}.
+ * 10 callback binder, 1000 version; rebuilt by the creator {@link SessionReadRequestCreator}.
  */
-public final class b_2 extends com.google.android.gms.common.internal.safeparcel.a_2 {
+public final class SessionReadRequest extends AbstractSafeParcelable {
 
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<b_2> CREATOR = new g();
+    public static final Parcelable.Creator<SessionReadRequest> CREATOR = new SessionReadRequestCreator();
 
     private final int versionCode;
     private final String sessionName;
@@ -30,14 +33,14 @@ public final class b_2 extends com.google.android.gms.common.internal.safeparcel
     private final long startMillis;
     private final long endMillis;
     private final List<DataType> dataTypes;
-    private final List<com.google.android.gms.fitness.data.a_2> dataSources;
+    private final List<DataSource> dataSources;
     private final boolean allApps;
     private final boolean serverQueries;
     private final List<String> excludedPackages;
     private final IBinder binder;
 
-    b_2(int versionCode, String sessionName, String sessionId, long startMillis, long endMillis,
-            ArrayList<DataType> dataTypes, ArrayList<com.google.android.gms.fitness.data.a_2> dataSources,
+    SessionReadRequest(int versionCode, String sessionName, String sessionId, long startMillis, long endMillis,
+            ArrayList<DataType> dataTypes, ArrayList<DataSource> dataSources,
             boolean allApps, boolean serverQueries, ArrayList<String> excludedPackages, IBinder binder) {
         this.versionCode = versionCode;
         this.sessionName = sessionName;
@@ -46,7 +49,7 @@ public final class b_2 extends com.google.android.gms.common.internal.safeparcel
         this.endMillis = endMillis;
         this.dataTypes = dataTypes == null ? Collections.<DataType>emptyList() : dataTypes;
         this.dataSources = dataSources == null
-                ? Collections.<com.google.android.gms.fitness.data.a_2>emptyList() : dataSources;
+                ? Collections.<DataSource>emptyList() : dataSources;
         this.allApps = allApps;
         this.serverQueries = serverQueries;
         this.excludedPackages = excludedPackages == null ? Collections.<String>emptyList() : excludedPackages;
@@ -81,49 +84,49 @@ public final class b_2 extends com.google.android.gms.common.internal.safeparcel
     /** Packages whose sessions are left out. */
     @Override
     public String toString() {
-        return aa.a(this).a("sessionName", sessionName).a("sessionId", sessionId)
-                .a("startTimeMillis", startMillis).a("endTimeMillis", endMillis)
-                .a("dataTypes", dataTypes).a("dataSources", dataSources)
-                .a("sessionsFromAllApps", allApps).a("excludedPackages", excludedPackages)
-                .a("useServer", serverQueries).toString();
+        return Objects.toStringHelper(this).add("sessionName", sessionName).add("sessionId", sessionId)
+                .add("startTimeMillis", startMillis).add("endTimeMillis", endMillis)
+                .add("dataTypes", dataTypes).add("dataSources", dataSources)
+                .add("sessionsFromAllApps", allApps).add("excludedPackages", excludedPackages)
+                .add("useServer", serverQueries).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = com.google.android.gms.common.internal.safeparcel.d.a(parcel);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1, sessionName, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 2, sessionId, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 3, startMillis);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 4, endMillis);
-        com.google.android.gms.common.internal.safeparcel.d.c(parcel, 5, dataTypes, false);
-        com.google.android.gms.common.internal.safeparcel.d.c(parcel, 6, dataSources, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 7, allApps);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 8, serverQueries);
-        com.google.android.gms.common.internal.safeparcel.d.b(parcel, 9, excludedPackages, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 10, binder, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1000, versionCode);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, sessionName, false);
+        SafeParcelWriter.writeString(parcel, 2, sessionId, false);
+        SafeParcelWriter.writeLong(parcel, 3, startMillis);
+        SafeParcelWriter.writeLong(parcel, 4, endMillis);
+        SafeParcelWriter.writeTypedList(parcel, 5, dataTypes, false);
+        SafeParcelWriter.writeTypedList(parcel, 6, dataSources, false);
+        SafeParcelWriter.writeBoolean(parcel, 7, allApps);
+        SafeParcelWriter.writeBoolean(parcel, 8, serverQueries);
+        SafeParcelWriter.writeStringList(parcel, 9, excludedPackages, false);
+        SafeParcelWriter.writeIBinder(parcel, 10, binder, false);
+        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /** Builds a read request. */
-    public static final class a_2 {
+    public static final class Builder {
 
         private long startMillis;
         private long endMillis;
         private boolean allApps;
 
-        public a_2() {
+        public Builder() {
         }
 
         /** The time range. */
-        public a_2 a(long start, long end, TimeUnit unit) {
+        public Builder setTimeInterval(long start, long end, TimeUnit unit) {
             startMillis = unit.toMillis(start);
             endMillis = unit.toMillis(end);
             return this;
         }
 
         /** Reads the sessions of every app, not only the caller's. */
-        public a_2 a() {
+        public Builder readSessionsFromAllApps() {
             allApps = true;
             return this;
         }
@@ -133,11 +136,11 @@ public final class b_2 extends com.google.android.gms.common.internal.safeparcel
          *
          * @throws IllegalStateException without a valid time range
          */
-        public b_2 b() {
-            ad.b(startMillis > 0L, "Invalid start time: " + startMillis);
-            ad.b(endMillis > 0L && endMillis > startMillis, "Invalid end time: " + endMillis);
-            return new b_2(5, null, null, startMillis, endMillis, new ArrayList<DataType>(),
-                    new ArrayList<com.google.android.gms.fitness.data.a_2>(), allApps, false,
+        public SessionReadRequest build() {
+            Preconditions.checkState(startMillis > 0L, "Invalid start time: " + startMillis);
+            Preconditions.checkState(endMillis > 0L && endMillis > startMillis, "Invalid end time: " + endMillis);
+            return new SessionReadRequest(5, null, null, startMillis, endMillis, new ArrayList<DataType>(),
+                    new ArrayList<DataSource>(), allApps, false,
                     new ArrayList<String>(), null);
         }
     }

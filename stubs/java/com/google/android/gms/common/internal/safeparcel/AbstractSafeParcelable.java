@@ -4,9 +4,9 @@ package com.google.android.gms.common.internal.safeparcel;
 import android.os.Parcelable;
 
 /**
- * Base of the objects written in the tagged-field parcel format (see {@link d} and {@link b_2}).
+ * Base of the objects written in the tagged-field parcel format (see {@link SafeParcelWriter} and {@link SafeParcelReader}).
  */
-public abstract class a_2 implements Parcelable {
+public abstract class AbstractSafeParcelable implements Parcelable {
 
     @Override
     public int describeContents() {

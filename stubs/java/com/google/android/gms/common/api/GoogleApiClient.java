@@ -6,31 +6,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Client of the fitness service. {@link #b()} connects: the callbacks run on the main looper and
+ * Client of the fitness service. {@link #connect()} connects: the callbacks run on the main looper and
  * hear success, unless a test made connections fail with {@link #failConnections}.
  */
-public final class e {
+public final class GoogleApiClient {
 
     private static final int DISCONNECTED = 0;
     private static final int CONNECTING = 1;
     private static final int CONNECTED = 2;
 
     /** Result every connection attempt fails with; null when connections succeed. */
-    private static volatile com.google.android.gms.common.a_2 connectionFailure;
+    private static volatile ConnectionResult connectionFailure;
 
     private final Context context;
-    private final List<com.google.android.gms.common.api.a_2> apis;
+    private final List<Api> apis;
     private final List<Scope> scopes;
-    private final List<b_2> connectionCallbacks;
-    private final List<c> failedListeners;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int state = DISCONNECTED;
 
-    private e(a_2 builder) {
+    private GoogleApiClient(Builder builder) {
         context = builder.context;
         apis = new ArrayList<>(builder.apis);
         scopes = new ArrayList<>(builder.scopes);
@@ -42,12 +44,12 @@ public final class e {
      * Test hook: makes every later connection attempt fail with {@code result}; null lets
      * connections succeed again.
      */
-    public static void failConnections(com.google.android.gms.common.a_2 result) {
+    public static void failConnections(ConnectionResult result) {
         connectionFailure = result;
     }
 
     /** Connects; the outcome reaches the callbacks or failure listeners on the main looper. */
-    public void b() {
+    public void connect() {
         synchronized (this) {
             if (state != DISCONNECTED) {
                 return;
@@ -63,17 +65,17 @@ public final class e {
     }
 
     /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         state = DISCONNECTED;
     }
 
     /** Whether the client is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return state == CONNECTED;
     }
 
     /** Whether the client is connecting. */
-    public boolean e() {
+    public boolean isConnecting() {
         return state == CONNECTING;
     }
 
@@ -83,12 +85,12 @@ public final class e {
     }
 
     /** Whether the client was built with the given API. */
-    public boolean hasApi(com.google.android.gms.common.api.a_2 api) {
+    public boolean hasApi(Api api) {
         return apis.contains(api);
     }
 
     private void finishConnecting() {
-        com.google.android.gms.common.a_2 failure = connectionFailure;
+        ConnectionResult failure = connectionFailure;
         synchronized (this) {
             if (state != CONNECTING) {
                 // disconnected meanwhile
@@ -97,12 +99,12 @@ public final class e {
             state = failure == null ? CONNECTED : DISCONNECTED;
         }
         if (failure == null) {
-            for (b_2 callback : connectionCallbacks) {
-                callback.a((Bundle) null);
+            for (ConnectionCallbacks callback : connectionCallbacks) {
+                callback.onConnected((Bundle) null);
             }
         } else {
-            for (c listener : failedListeners) {
-                listener.a(failure);
+            for (OnConnectionFailedListener listener : failedListeners) {
+                listener.onConnectionFailed(failure);
             }
         }
     }
@@ -113,61 +115,61 @@ public final class e {
     }
 
     /** Hears that the client connected or that the connection was suspended. */
-    public interface b_2 {
+    public interface ConnectionCallbacks {
 
         /** Connected; the bundle may be null. */
-        void a(Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
 
         /** Connection suspended for the given cause. */
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     /** Hears that connecting failed. */
-    public interface c {
+    public interface OnConnectionFailedListener {
 
-        void a(com.google.android.gms.common.a_2 result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Builds a client. */
-    public static final class a_2 {
+    public static final class Builder {
 
         private final Context context;
-        private final List<com.google.android.gms.common.api.a_2> apis = new ArrayList<>();
+        private final List<Api> apis = new ArrayList<>();
         private final List<Scope> scopes = new ArrayList<>();
-        private final List<b_2> connectionCallbacks = new ArrayList<>();
-        private final List<c> failedListeners = new ArrayList<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Adds an API. */
-        public a_2 a(com.google.android.gms.common.api.a_2 api) {
+        public Builder addApi(Api api) {
             apis.add(api);
             return this;
         }
 
         /** Adds a scope. */
-        public a_2 a(Scope scope) {
+        public Builder addScope(Scope scope) {
             scopes.add(scope);
             return this;
         }
 
         /** Adds connection callbacks. */
-        public a_2 a(b_2 callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             connectionCallbacks.add(callbacks);
             return this;
         }
 
         /** Adds a connection-failed listener. */
-        public a_2 a(c listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             failedListeners.add(listener);
             return this;
         }
 
         /** Builds the client (not yet connected). */
-        public e b() {
-            return new e(this);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
         }
     }
 }

@@ -4,23 +4,26 @@ package com.google.android.gms.fitness.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.aa;
-import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A session. Built with {@link a_2}; times are kept in milliseconds, an end time of 0 means the
+ * A session. Built with {@link Builder}; times are kept in milliseconds, an end time of 0 means the
  * session is still going on. Parcel fields: 1 start, 2 end, 3 name, 4 identifier, 5 description,
  * 7 activity, 8 app package, 1000 version.
  */
-public final class d extends com.google.android.gms.common.internal.safeparcel.a_2 {
+public final class Session extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<d> CREATOR = new Parcelable.Creator<d>() {
+    public static final Parcelable.Creator<Session> CREATOR = new Parcelable.Creator<Session>() {
         @Override
-        public d createFromParcel(Parcel parcel) {
-            int end = b_2.a(parcel);
+        public Session createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
             int versionCode = 0;
             long startMillis = 0L;
             long endMillis = 0L;
@@ -33,41 +36,41 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
                 int header = parcel.readInt();
                 switch (header & 0xffff) {
                     case 1:
-                        startMillis = b_2.f(parcel, header);
+                        startMillis = SafeParcelReader.readLong(parcel, header);
                         break;
                     case 2:
-                        endMillis = b_2.f(parcel, header);
+                        endMillis = SafeParcelReader.readLong(parcel, header);
                         break;
                     case 3:
-                        name = b_2.k(parcel, header);
+                        name = SafeParcelReader.createString(parcel, header);
                         break;
                     case 4:
-                        identifier = b_2.k(parcel, header);
+                        identifier = SafeParcelReader.createString(parcel, header);
                         break;
                     case 5:
-                        description = b_2.k(parcel, header);
+                        description = SafeParcelReader.createString(parcel, header);
                         break;
                     case 7:
-                        activity = b_2.k(parcel, header);
+                        activity = SafeParcelReader.createString(parcel, header);
                         break;
                     case 8:
-                        appPackage = b_2.k(parcel, header);
+                        appPackage = SafeParcelReader.createString(parcel, header);
                         break;
                     case 1000:
-                        versionCode = b_2.e(parcel, header);
+                        versionCode = SafeParcelReader.readInt(parcel, header);
                         break;
                     default:
-                        b_2.b(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                         break;
                 }
             }
-            b_2.u(parcel, end);
-            return new d(versionCode, startMillis, endMillis, name, identifier, description, activity, appPackage);
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new Session(versionCode, startMillis, endMillis, name, identifier, description, activity, appPackage);
         }
 
         @Override
-        public d[] newArray(int size) {
-            return new d[size];
+        public Session[] newArray(int size) {
+            return new Session[size];
         }
     };
 
@@ -80,7 +83,7 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
     private final String activity;
     private final String appPackage;
 
-    private d(int versionCode, long startMillis, long endMillis, String name, String identifier,
+    private Session(int versionCode, long startMillis, long endMillis, String name, String identifier,
             String description, String activity, String appPackage) {
         this.versionCode = versionCode;
         this.startMillis = startMillis;
@@ -93,48 +96,48 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
     }
 
     /** Whether the session is still going on (no end time). */
-    public boolean a() {
+    public boolean isOngoing() {
         return endMillis == 0L;
     }
 
     /** Start time in the given unit. */
-    public long a(TimeUnit unit) {
+    public long getStartTime(TimeUnit unit) {
         return unit.convert(startMillis, TimeUnit.MILLISECONDS);
     }
 
     /** End time in the given unit (0 while ongoing). */
-    public long b(TimeUnit unit) {
+    public long getEndTime(TimeUnit unit) {
         return unit.convert(endMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Description. */
-    public String b() {
+    public String getDescription() {
         return description;
     }
 
     /** Identifier. */
-    public String c() {
+    public String getIdentifier() {
         return identifier;
     }
 
     /** Activity type. */
-    public String d() {
+    public String getActivity() {
         return activity;
     }
 
     /** Name. */
-    public String e() {
+    public String getName() {
         return name;
     }
 
     /** Package of the app that wrote the session (null until the service stores it). */
-    public String f() {
+    public String getAppPackageName() {
         return appPackage;
     }
 
     /** A copy of this session recorded as written by the given app package (used by the service). */
-    public d withAppPackage(String packageName) {
-        return new d(versionCode, startMillis, endMillis, name, identifier, description, activity, packageName);
+    public Session withAppPackage(String packageName) {
+        return new Session(versionCode, startMillis, endMillis, name, identifier, description, activity, packageName);
     }
 
     @Override
@@ -142,14 +145,14 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof d)) {
+        if (!(obj instanceof Session)) {
             return false;
         }
-        d other = (d) obj;
+        Session other = (Session) obj;
         return startMillis == other.startMillis && endMillis == other.endMillis
-                && aa.a(name, other.name) && aa.a(identifier, other.identifier)
-                && aa.a(description, other.description) && aa.a(activity, other.activity)
-                && aa.a(appPackage, other.appPackage);
+                && Objects.equal(name, other.name) && Objects.equal(identifier, other.identifier)
+                && Objects.equal(description, other.description) && Objects.equal(activity, other.activity)
+                && Objects.equal(appPackage, other.appPackage);
     }
 
     @Override
@@ -161,27 +164,27 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
 
     @Override
     public String toString() {
-        return aa.a(this).a("startTime", startMillis).a("endTime", endMillis).a("name", name)
-                .a("identifier", identifier).a("description", description).a("activity", activity)
-                .a("appPackage", appPackage).toString();
+        return Objects.toStringHelper(this).add("startTime", startMillis).add("endTime", endMillis).add("name", name)
+                .add("identifier", identifier).add("description", description).add("activity", activity)
+                .add("appPackage", appPackage).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = com.google.android.gms.common.internal.safeparcel.d.a(parcel);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1, startMillis);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 2, endMillis);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 3, name, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 4, identifier, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 5, description, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 7, activity, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 8, appPackage, false);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1000, versionCode);
-        com.google.android.gms.common.internal.safeparcel.d.a(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, startMillis);
+        SafeParcelWriter.writeLong(parcel, 2, endMillis);
+        SafeParcelWriter.writeString(parcel, 3, name, false);
+        SafeParcelWriter.writeString(parcel, 4, identifier, false);
+        SafeParcelWriter.writeString(parcel, 5, description, false);
+        SafeParcelWriter.writeString(parcel, 7, activity, false);
+        SafeParcelWriter.writeString(parcel, 8, appPackage, false);
+        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /** Builds a session. */
-    public static final class a_2 {
+    public static final class Builder {
 
         private long startMillis;
         private long endMillis;
@@ -190,41 +193,41 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
         private String description;
         private String activity;
 
-        public a_2() {
+        public Builder() {
         }
 
         /** Name. */
-        public a_2 a(String sessionName) {
+        public Builder setName(String sessionName) {
             name = sessionName;
             return this;
         }
 
         /** Identifier. */
-        public a_2 b(String sessionIdentifier) {
+        public Builder setIdentifier(String sessionIdentifier) {
             identifier = sessionIdentifier;
             return this;
         }
 
         /** Description. */
-        public a_2 c(String sessionDescription) {
+        public Builder setDescription(String sessionDescription) {
             description = sessionDescription;
             return this;
         }
 
         /** Activity type. */
-        public a_2 d(String activityType) {
+        public Builder setActivity(String activityType) {
             activity = activityType;
             return this;
         }
 
         /** Start time. */
-        public a_2 a(long time, TimeUnit unit) {
+        public Builder setStartTime(long time, TimeUnit unit) {
             startMillis = unit.toMillis(time);
             return this;
         }
 
         /** End time. */
-        public a_2 b(long time, TimeUnit unit) {
+        public Builder setEndTime(long time, TimeUnit unit) {
             endMillis = unit.toMillis(time);
             return this;
         }
@@ -234,11 +237,11 @@ public final class d extends com.google.android.gms.common.internal.safeparcel.a
          *
          * @throws IllegalStateException without a start time, or with an end before the start
          */
-        public d a() {
-            com.google.android.gms.common.internal.ad.b(startMillis > 0L, "Start time should be specified.");
-            com.google.android.gms.common.internal.ad.b(endMillis == 0L || endMillis >= startMillis,
+        public Session build() {
+            Preconditions.checkState(startMillis > 0L, "Start time should be specified.");
+            Preconditions.checkState(endMillis == 0L || endMillis >= startMillis,
                     "End time should be later than start time.");
-            return new d(1, startMillis, endMillis, name, identifier, description, activity, null);
+            return new Session(1, startMillis, endMillis, name, identifier, description, activity, null);
         }
     }
 }

@@ -8,29 +8,29 @@ import android.content.IntentSender;
 /**
  * Outcome of a failed connection: the error code and, when the user can fix it, a resolution.
  */
-public final class a_2 {
+public final class ConnectionResult {
 
     private final int errorCode;
     private final PendingIntent resolution;
 
-    public a_2(int errorCode, PendingIntent resolution) {
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
         this.errorCode = errorCode;
         this.resolution = resolution;
     }
 
     /** Whether a resolution can be started. */
-    public boolean a() {
+    public boolean hasResolution() {
         return errorCode != 0 && resolution != null;
     }
 
     /** The error code. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     /** Starts the resolution; the activity hears the outcome in onActivityResult(requestCode). */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (a()) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
         }
     }

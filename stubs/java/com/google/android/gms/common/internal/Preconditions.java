@@ -4,13 +4,13 @@ package com.google.android.gms.common.internal;
 /**
  * Precondition checks.
  */
-public final class ad {
+public final class Preconditions {
 
-    private ad() {
+    private Preconditions() {
     }
 
     /** Throws IllegalStateException with the message when {@code condition} is false. */
-    public static void b(boolean condition, Object message) {
+    public static void checkState(boolean condition, Object message) {
         if (!condition) {
             throw new IllegalStateException(String.valueOf(message));
         }

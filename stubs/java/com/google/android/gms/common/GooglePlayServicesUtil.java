@@ -8,13 +8,13 @@ import android.app.Dialog;
 /**
  * Error dialogs for failed connections.
  */
-public final class f {
+public final class GooglePlayServicesUtil {
 
-    private f() {
+    private GooglePlayServicesUtil() {
     }
 
     /** A plain dialog telling the error code; dismissed with OK. */
-    public static Dialog a(int errorCode, Activity activity, int requestCode) {
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setTitle("Connection failed")
                 .setMessage("The fitness service could not be reached (error code " + errorCode + ").")

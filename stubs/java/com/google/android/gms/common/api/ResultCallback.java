@@ -4,7 +4,7 @@ package com.google.android.gms.common.api;
 /**
  * Hears a result, on the main thread.
  */
-public interface j<R extends i> {
+public interface ResultCallback<R extends Result> {
 
-    void a(R result);
+    void onResult(R result);
 }

@@ -4,8 +4,8 @@ package com.google.android.gms.common.api;
 /**
  * The result of an API call.
  */
-public interface i {
+public interface Result {
 
     /** The status of the call. */
-    Status a();
+    Status getStatus();
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.common.api;
 /**
  * One API a client is built with.
  */
-public final class a_2 {
+public final class Api {
 
     private final String name;
 
-    public a_2(String name) {
+    public Api(String name) {
         this.name = name;
     }
 

@@ -1,0 +1,40 @@
+/* Stand-in for the fitness API's DataSource (where data comes from): an empty parcelable, since no data is kept. */
+package com.google.android.gms.fitness.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/**
+ * Carries no fields; written as an empty object so lists of it cross a Parcel.
+ */
+public final class DataSource extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<DataSource> CREATOR = new Parcelable.Creator<DataSource>() {
+        @Override
+        public DataSource createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            while (parcel.dataPosition() < end) {
+                SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
+            }
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new DataSource();
+        }
+
+        @Override
+        public DataSource[] newArray(int size) {
+            return new DataSource[size];
+        }
+    };
+
+    private DataSource() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
+    }
+}
