@@ -204,7 +204,7 @@ public class WorkoutVideoJobsTest extends AppTestBase {
         assertEquals("WORKOUT 2", overview.getActionBar().getTitle().toString());
         assertEquals("LEVEL 1", overview.getActionBar().getSubtitle().toString());
         List<Program> ten = WorkoutCatalog.getInstance(app).getWorkoutsByLevel(1).subList(0, 10);
-        assertEquals(10, new WorkoutPagerAdapter(((WorkoutOverviewActivity) overview).e(), ten).b());
+        assertEquals(10, new WorkoutPagerAdapter(((WorkoutOverviewActivity) overview).getSupportFragmentManager(), ten).getCount());
 
         shadowOf(overview).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(app).getNextStartedActivity();

@@ -8,7 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -37,16 +37,16 @@ public class TabLayout extends LinearLayout {
     /** Makes one tab per page of the pager and keeps the selected tab in step with it. */
     public void setupWithViewPager(final ViewPager viewPager) {
         removeAllViews();
-        final v adapter = viewPager.getAdapter();
+        final FragmentPagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             return;
         }
         final float density = getResources().getDisplayMetrics().density;
         final int padding = Math.round(12 * density);
         final int textColor = tabTextColor();
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final TextView tab = new TextView(getContext());
-            final CharSequence title = adapter.c(i);
+            final CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor(textColor);
@@ -62,7 +62,7 @@ public class TabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {
                 selectTab(position);

@@ -1,10 +1,7 @@
-/* Stand-in for the support library's Fragment: the same body as android.support.v4.b.m (a
- * framework Fragment), under its public name. */
+/* Stand-in for the support library's Fragment: a framework Fragment. */
 package android.support.v4.app;
 
-import android.support.v4.b.m;
-
-public class Fragment extends m {
+public class Fragment extends android.app.Fragment {
 
     public Fragment() {
     }

@@ -22,19 +22,19 @@ public class NotificationCompat {
         }
 
         /** Content title. */
-        public Builder a(final CharSequence title) {
+        public Builder setContentTitle(final CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Content text. */
-        public Builder b(final CharSequence text) {
+        public Builder setContentText(final CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
         /** Small icon resource. */
-        public Builder a(final int iconResId) {
+        public Builder setSmallIcon(final int iconResId) {
             builder.setSmallIcon(iconResId);
             return this;
         }
@@ -45,25 +45,25 @@ public class NotificationCompat {
         }
 
         /** Intent sent when the notification is tapped. */
-        public Builder a(final PendingIntent intent) {
+        public Builder setContentIntent(final PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Ongoing: the user cannot swipe it away. */
-        public Builder a(final boolean ongoing) {
+        public Builder setOngoing(final boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
         /** Progress bar. */
-        public Builder a(final int max, final int progress, final boolean indeterminate) {
+        public Builder setProgress(final int max, final int progress, final boolean indeterminate) {
             builder.setProgress(max, progress, indeterminate);
             return this;
         }
 
         /** Builds the notification. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,10 +1,10 @@
 /* Stand-in for the support library's ViewPager: a FrameLayout that shows the current page's
  * fragment from its adapter (one page at a time), changes page on a horizontal swipe or
- * setCurrentItem, and tells its listeners (type j) of each page change. */
+ * setCurrentItem, and tells its listeners (OnPageChangeListener) of each page change. */
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,16 +17,16 @@ import java.util.List;
 public class ViewPager extends FrameLayout {
 
     /** Hears page changes. */
-    public interface j {
+    public interface OnPageChangeListener {
         void onPageSelected(int position);
     }
 
     /** Shortest swipe that turns the page, in dp; a quarter of the width when that is longer. */
     private static final float MIN_SWIPE_DP = 48f;
 
-    private final List<j> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private v adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private boolean tracking;
     private float downX;
@@ -42,13 +42,13 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Sets the pages and shows the first one. */
-    public void setAdapter(final v adapter) {
+    public void setAdapter(final FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
         showCurrentPage();
     }
 
-    public v getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -61,16 +61,16 @@ public class ViewPager extends FrameLayout {
 
     /** Shows the page (clamped to the pages there are) and tells the listeners if it changed. */
     public void setCurrentItem(final int item) {
-        if (adapter == null || adapter.b() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        final int target = Math.max(0, Math.min(item, adapter.b() - 1));
+        final int target = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (target == currentItem) {
             return;
         }
         currentItem = target;
         showCurrentPage();
-        for (final j listener : new ArrayList<>(listeners)) {
+        for (final OnPageChangeListener listener : new ArrayList<>(listeners)) {
             listener.onPageSelected(target);
         }
     }
@@ -80,12 +80,12 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Adds a page change listener. */
-    public void a(final j listener) {
+    public void addOnPageChangeListener(final OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     private void showCurrentPage() {
-        if (adapter == null || adapter.b() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
         if (getId() == View.NO_ID) {

@@ -1,11 +1,11 @@
 package co.galtemex.galtemex.activity;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import co.galtemex.galtemex.base.R;
 
-abstract public class ToolbarActivity extends c {
+abstract public class ToolbarActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
 
@@ -13,12 +13,12 @@ abstract public class ToolbarActivity extends c {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Must run after setContentView, since the toolbar is looked up from the inflated layout.
         toolbar.setNavigationIcon(R.mipmap.ic_launcher);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Enables the Up affordance that subclasses handle as android.R.id.home.
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 }

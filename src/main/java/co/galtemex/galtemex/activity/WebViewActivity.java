@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void setActionBarTitle(final ActionBar actionBar, final String title) {
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 

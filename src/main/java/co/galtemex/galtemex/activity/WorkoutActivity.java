@@ -139,9 +139,9 @@ public class WorkoutActivity extends GoogleFitActivity {
         toolbar2.setNavigationIcon(R.drawable.ic_close_white_24dp);
         setSupportActionBar(toolbar2);
 
-        ActionBar ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_after_workout));

@@ -3,9 +3,9 @@ package co.galtemex.galtemex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -29,7 +29,7 @@ public class WorkoutListActivity extends GoogleFitActivity {
         // gets the workout number as current.
         int level = intent.getIntExtra("co.galtemex.galtemex.level", 1);
         int workoutNumber = intent.getIntExtra("co.galtemex.galtemex.workoutNumber", 1);
-        final LevelPagerAdapter adapter = new LevelPagerAdapter(e(),
+        final LevelPagerAdapter adapter = new LevelPagerAdapter(getSupportFragmentManager(),
                 workoutNumber, level);
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.pager.setAdapter(adapter);
@@ -70,9 +70,9 @@ public class WorkoutListActivity extends GoogleFitActivity {
         loadSessions();
         setupPager();
         syncIfNeeded();
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.workouts));
+            actionBar.setTitle(getString(R.string.workouts));
         }
     }
 
@@ -96,18 +96,18 @@ public class WorkoutListActivity extends GoogleFitActivity {
         super.onResume();
     }
 
-    public class LevelPagerAdapter extends v {
+    public class LevelPagerAdapter extends FragmentPagerAdapter {
         private final int workoutNumber;
         private final int level;
 
-        public LevelPagerAdapter(final r fm, final int workoutNumber, final int level) {
+        public LevelPagerAdapter(final FragmentManager fm, final int workoutNumber, final int level) {
             super(fm);
             this.workoutNumber = workoutNumber;
             this.level = level;
         }
 
         @Override
-        public m a(final int position) {
+        public Fragment getItem(final int position) {
             // Pages are 0-based while levels are 1-based: page 2 builds the level 3 fragment.
             int fragmentLevel = position + 1;
             return
@@ -116,13 +116,13 @@ public class WorkoutListActivity extends GoogleFitActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Fixed count must stay in step with the three title cases below.
             return 3;
         }
 
         @Override
-        public CharSequence c(final int position) {
+        public CharSequence getPageTitle(final int position) {
             final Locale l = Locale.getDefault();
             String title = null;
             // Positions outside 0..2 yield a null title.

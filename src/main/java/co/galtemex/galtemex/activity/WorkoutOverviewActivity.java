@@ -12,11 +12,11 @@ import java.util.List;
 
 public class WorkoutOverviewActivity extends ToolbarActivity {
     private void updateTitle(String title, String subtitle) {
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(String.format("%s %s",
+            actionBar.setTitle(String.format("%s %s",
                     getString(R.string.workout).toUpperCase(), title));
-            actionBar.b(String.format("%s %s",
+            actionBar.setSubtitle(String.format("%s %s",
                     getString(R.string.level).toUpperCase(), subtitle));
         }
     }
@@ -34,17 +34,17 @@ public class WorkoutOverviewActivity extends ToolbarActivity {
         // while swiping.
         List<Program> programs = catalog.getWorkoutsByLevel(program.getLevel());
         final WorkoutPagerAdapter adapter =
-                new WorkoutPagerAdapter(e(), programs);
+                new WorkoutPagerAdapter(getSupportFragmentManager(), programs);
         ViewPager pager = (ViewPager) findViewById(R.id.workout_overview_pager);
         pager.setAdapter(adapter);
         // Week is 1-based, so week 1 opens page 0; this assumes the list is ordered by week.
         pager.setCurrentItem(program.getWeek() - 1);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(final int position) {
                         // The adapter's page title is used as the workout label after a swipe,
                         // while the initial title uses the week number.
-                        CharSequence title = adapter.c(position);
+                        CharSequence title = adapter.getPageTitle(position);
                         updateTitle(String.valueOf(title), String.valueOf(program.getLevel()));
                     }
                 }

@@ -1,8 +1,8 @@
 package co.galtemex.galtemex.adapters;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import co.galtemex.galtemex.fragments.WorkoutOverviewFragment;
 import co.galtemex.galtemex.model.Program;
@@ -10,13 +10,13 @@ import co.galtemex.galtemex.model.Program;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorkoutPagerAdapter extends x {
+public class WorkoutPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Starts empty, so a null or empty list, or a level other than 1 to 3, gives zero pages.
      */
     private List<Program> workouts = new ArrayList<>();
 
-    public WorkoutPagerAdapter(r fragmentManager,
+    public WorkoutPagerAdapter(FragmentManager fragmentManager,
                                List<Program> workouts) {
         super(fragmentManager);
         if (workouts != null && !workouts.isEmpty()) {
@@ -35,17 +35,17 @@ public class WorkoutPagerAdapter extends x {
     }
 
     @Override
-    public m a(int i) {
+    public Fragment getItem(int i) {
         return WorkoutOverviewFragment.newInstance(workouts.get(i).getId());
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return workouts.size();
     }
 
     @Override
-    public CharSequence c(int i) {
+    public CharSequence getPageTitle(int i) {
         // Page titles are the week number of each program.
         return String.valueOf(workouts.get(i).getWeek());
     }

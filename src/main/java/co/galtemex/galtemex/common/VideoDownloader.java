@@ -3,7 +3,7 @@ package co.galtemex.galtemex.common;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v7.app.o;
+import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -236,20 +236,20 @@ public class VideoDownloader {
      * state moves through pending, connected, progress and completed.
      */
     private void showNotification(int notificationId, boolean onGoing, boolean progress, String contentText) {
-        o.b_2 builder = new o.b_2(appContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
         builder
-                .a(appContext.getResources().getString(R.string.app_name))
-                .b(contentText)
-                .a(R.drawable.ic_file_download_white_24dp);
+                .setContentTitle(appContext.getResources().getString(R.string.app_name))
+                .setContentText(contentText)
+                .setSmallIcon(R.drawable.ic_file_download_white_24dp);
 
-        builder.a(onGoing);
+        builder.setOngoing(onGoing);
 
         if (progress) {
             // Indeterminate progress bar; the byte counts are not shown.
-            builder.a(100, 0, true);
+            builder.setProgress(100, 0, true);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager notificationManager =
                 (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 

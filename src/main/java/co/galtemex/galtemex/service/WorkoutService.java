@@ -47,14 +47,14 @@ public class WorkoutService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder
-            .a(messages[0])
-            .b(messages[1])
-            .a(R.mipmap.ic_launcher)
+            .setContentTitle(messages[0])
+            .setContentText(messages[1])
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
-            .a(pendingIntent)
-            .a(true);
+            .setContentIntent(pendingIntent)
+            .setOngoing(true);
 
-        return builder.a();
+        return builder.build();
     }
 
     public void startTimer(long timeInMillis) {

@@ -4,24 +4,14 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
-public class c extends Activity {
+public class AppCompatActivity extends Activity {
 
     /** Makes the toolbar this activity's action bar. */
-    public void a(final Toolbar toolbar) {
-        setActionBar(toolbar);
-    }
-
-    /** Same as {@link #a(Toolbar)}. */
     public void setSupportActionBar(final Toolbar toolbar) {
         setActionBar(toolbar);
-    }
-
-    /** Same as {@link #getSupportActionBar()}. */
-    public ActionBar f() {
-        return getSupportActionBar();
     }
 
     /** The framework action bar in its wrapper, or null when the activity has none. */
@@ -31,7 +21,7 @@ public class c extends Activity {
     }
 
     /** The activity's fragment manager in its wrapper. */
-    public r e() {
-        return new r(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

@@ -1,8 +1,8 @@
-package android.support.v7.b;
+package android.support.v7.cardview;
 
-public final class a_2 {
+public final class R {
 
-    public static final class d {
+    public static final class styleable {
         /**
          * Each constant is a position into the CardView array below, not a resource id; the values
          * run 0 to 12 with no gaps.
@@ -31,20 +31,20 @@ public final class a_2 {
     /**
      * Style resource ids; unlike the index constants above these are absolute ids.
      */
-    public static final class c {
+    public static final class style {
         public static final int Base_CardView = 2131427502;
         public static final int CardView = 2131427487;
         public static final int CardView_Dark = 2131427544;
         public static final int CardView_Light = 2131427545;
     }
 
-    public static final class b_2 {
+    public static final class dimen {
         public static final int cardview_compat_inset_shadow = 2131361883;
         public static final int cardview_default_elevation = 2131361884;
         public static final int cardview_default_radius = 2131361885;
     }
 
-    public static final class a_3 {
+    public static final class color {
         public static final int cardview_dark_background = 2131755030;
         public static final int cardview_light_background = 2131755031;
         public static final int cardview_shadow_end_color = 2131755032;
