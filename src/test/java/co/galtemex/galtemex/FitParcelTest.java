@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
-/** J14: the Fit requests and results cross a Parcel and the project's creators rebuild them. */
+/** The Fit requests and results cross a Parcel and the project's creators rebuild them. */
 public class FitParcelTest extends AppTestBase {
 
     @Test

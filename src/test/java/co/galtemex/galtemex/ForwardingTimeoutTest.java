@@ -10,7 +10,7 @@ import timeouts.Timeout;
 
 import static org.junit.Assert.*;
 
-/** J15: ForwardingTimeout hands every call to its current delegate. */
+/** ForwardingTimeout hands every call to its current delegate. */
 public class ForwardingTimeoutTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, J1-J4: start, home screen, round button, home menu. */
+/** Start, home screen, round button, home menu. */
 public class HomeScreenTest extends AppTestBase {
 
     private long save(String program, int level, int year, int month, int day) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Issue 6: the rules the home screen rests on. */
+/** The rules the home screen rests on. */
 public class SessionRepositoryTest extends AppTestBase {
 
     private SessionRepository repo() {

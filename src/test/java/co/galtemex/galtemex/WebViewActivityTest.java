@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, J13: the web page screen. */
+/** The web page screen. */
 public class WebViewActivityTest extends AppTestBase {
 
     private WebViewActivity open(String key) {

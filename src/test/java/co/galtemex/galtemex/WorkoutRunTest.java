@@ -53,7 +53,7 @@ import vimeo.VimeoServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: running a workout from the overview's start button, and the rules it rests on. */
+/** Running a workout from the overview's start button, and the rules it rests on. */
 public class WorkoutRunTest extends AppTestBase {
 
     private static final String ID = "co.galtemex.galtemex.workoutId";

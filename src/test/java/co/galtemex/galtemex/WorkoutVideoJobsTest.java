@@ -57,7 +57,7 @@ import vimeo.VimeoServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J6-J10: workout list, overview, exercise video, download and delete. */
+/** Workout list, overview, exercise video, download and delete. */
 public class WorkoutVideoJobsTest extends AppTestBase {
 
     private static final String ID = "co.galtemex.galtemex.workoutId";
