@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.Session;
-import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.internal.ut;
+import com.google.android.gms.internal.uu;
 import com.google.android.gms.fitness.request.DisableFitRequest;
 import com.google.android.gms.fitness.request.SessionStartRequest;
 
@@ -32,14 +33,14 @@ public class FitParcelTest extends AppTestBase {
         SessionStartRequest start = new SessionStartRequest(ongoing, null);
         assertEquals(start, cross(start, SessionStartRequest.CREATOR));
 
-        IStatusCallback callback = new IStatusCallback.Stub() {
+        ut callback = new uu() {
             @Override
-            public void onResult(Status status) {
+            public void a(Status status) {
             }
         };
         DisableFitRequest disable = cross(new DisableFitRequest(callback), DisableFitRequest.CREATOR);
-        assertEquals(2, field(disable, "versionCode"));
-        assertSame(callback, field(disable, "callback"));
+        assertEquals(2, field(disable, "a"));
+        assertSame(callback, field(disable, "b"));
 
         com.google.android.gms.fitness.request.SessionInsertRequest insert = cross(
                 new com.google.android.gms.fitness.request.SessionInsertRequest.Builder().setSession(ended).build(),

@@ -7,8 +7,9 @@ import android.util.Log;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.internal.ut;
+import com.google.android.gms.internal.uu;
 import com.google.android.gms.fitness.request.DisableFitRequest;
 
 /**
@@ -25,15 +26,15 @@ public final class ConfigApi {
     /** Disables the fitness service for the client's app; the status says whether it worked. */
     public PendingResult<Status> disableFit(GoogleApiClient client) {
         final PendingResult<Status> pending = new PendingResult<>(status -> status);
-        IStatusCallback callback = new IStatusCallback.Stub() {
+        ut callback = new uu() {
             @Override
-            public void onResult(Status status) {
+            public void a(Status status) {
                 pending.set(status);
             }
         };
         Status failure = Transport.check(client, Fitness.CONFIG_API);
         if (failure != null) {
-            callback.onResult(Transport.cross(failure, Status.CREATOR));
+            callback.a(Transport.cross(failure, Status.CREATOR));
             return pending;
         }
         Parcel parcel = Parcel.obtain();
@@ -52,25 +53,25 @@ public final class ConfigApi {
         DisableFitRequest request = DisableFitRequest.CREATOR.createFromParcel(parcel);
         Log.d(TAG, "disable fit: " + request);
         parcel.setDataPosition(0);
-        IStatusCallback answer = callbackOf(parcel);
+        ut answer = callbackOf(parcel);
         if (answer != null) {
-            answer.onResult(Transport.cross(new Status(0), Status.CREATOR));
+            answer.a(Transport.cross(new Status(0), Status.CREATOR));
         }
     }
 
     /** The callback binder in field 1 of a request parcel. */
-    private static IStatusCallback callbackOf(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
-        IStatusCallback callback = null;
+    private static ut callbackOf(Parcel parcel) {
+        int end = b_2.a(parcel);
+        ut callback = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             if ((header & 0xffff) == 1) {
-                callback = IStatusCallback.Stub.asInterface(SafeParcelReader.readIBinder(parcel, header));
+                callback = uu.a(b_2.l(parcel, header));
             } else {
-                SafeParcelReader.skipUnknownField(parcel, header);
+                b_2.b(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, end);
+        b_2.u(parcel, end);
         return callback;
     }
 }

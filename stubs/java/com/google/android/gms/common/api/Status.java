@@ -4,10 +4,10 @@ package com.google.android.gms.common.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.aa;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.d;
 
 import java.util.Arrays;
 
@@ -19,7 +19,7 @@ public final class Status extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {
         @Override
         public Status createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
+            int end = b_2.a(parcel);
             int versionCode = 0;
             int code = 0;
             String message = null;
@@ -27,20 +27,20 @@ public final class Status extends AbstractSafeParcelable implements Result {
                 int header = parcel.readInt();
                 switch (header & 0xffff) {
                     case 1:
-                        code = SafeParcelReader.readInt(parcel, header);
+                        code = b_2.e(parcel, header);
                         break;
                     case 2:
-                        message = SafeParcelReader.createString(parcel, header);
+                        message = b_2.k(parcel, header);
                         break;
                     case 1000:
-                        versionCode = SafeParcelReader.readInt(parcel, header);
+                        versionCode = b_2.e(parcel, header);
                         break;
                     default:
-                        SafeParcelReader.skipUnknownField(parcel, header);
+                        b_2.b(parcel, header);
                         break;
                 }
             }
-            SafeParcelReader.ensureAtEnd(parcel, end);
+            b_2.u(parcel, end);
             return new Status(versionCode, code, message);
         }
 
@@ -85,7 +85,7 @@ public final class Status extends AbstractSafeParcelable implements Result {
             return false;
         }
         Status other = (Status) obj;
-        return code == other.code && Objects.equal(message, other.message);
+        return code == other.code && aa.a(message, other.message);
     }
 
     @Override
@@ -95,15 +95,15 @@ public final class Status extends AbstractSafeParcelable implements Result {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("statusCode", code).add("message", message).toString();
+        return aa.a(this).a("statusCode", code).a("message", message).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, code);
-        SafeParcelWriter.writeString(parcel, 2, message, false);
-        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = d.a(parcel);
+        d.a(parcel, 1, code);
+        d.a(parcel, 2, message, false);
+        d.a(parcel, 1000, versionCode);
+        d.a(parcel, start);
     }
 }

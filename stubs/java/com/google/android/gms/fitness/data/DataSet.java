@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.d;
 
 /**
  * Carries no fields; written as an empty object so lists of it cross a Parcel.
@@ -16,11 +16,11 @@ public final class DataSet extends AbstractSafeParcelable {
     public static final Parcelable.Creator<DataSet> CREATOR = new Parcelable.Creator<DataSet>() {
         @Override
         public DataSet createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
+            int end = b_2.a(parcel);
             while (parcel.dataPosition() < end) {
-                SafeParcelReader.skipUnknownField(parcel, parcel.readInt());
+                b_2.b(parcel, parcel.readInt());
             }
-            SafeParcelReader.ensureAtEnd(parcel, end);
+            b_2.u(parcel, end);
             return new DataSet();
         }
 
@@ -35,6 +35,6 @@ public final class DataSet extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
+        d.a(parcel, d.a(parcel));
     }
 }

@@ -4,11 +4,11 @@ package com.google.android.gms.fitness.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.ad;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.d;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +23,7 @@ public final class Session extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Session> CREATOR = new Parcelable.Creator<Session>() {
         @Override
         public Session createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
+            int end = b_2.a(parcel);
             int versionCode = 0;
             long startMillis = 0L;
             long endMillis = 0L;
@@ -36,35 +36,35 @@ public final class Session extends AbstractSafeParcelable {
                 int header = parcel.readInt();
                 switch (header & 0xffff) {
                     case 1:
-                        startMillis = SafeParcelReader.readLong(parcel, header);
+                        startMillis = b_2.f(parcel, header);
                         break;
                     case 2:
-                        endMillis = SafeParcelReader.readLong(parcel, header);
+                        endMillis = b_2.f(parcel, header);
                         break;
                     case 3:
-                        name = SafeParcelReader.createString(parcel, header);
+                        name = b_2.k(parcel, header);
                         break;
                     case 4:
-                        identifier = SafeParcelReader.createString(parcel, header);
+                        identifier = b_2.k(parcel, header);
                         break;
                     case 5:
-                        description = SafeParcelReader.createString(parcel, header);
+                        description = b_2.k(parcel, header);
                         break;
                     case 7:
-                        activity = SafeParcelReader.createString(parcel, header);
+                        activity = b_2.k(parcel, header);
                         break;
                     case 8:
-                        appPackage = SafeParcelReader.createString(parcel, header);
+                        appPackage = b_2.k(parcel, header);
                         break;
                     case 1000:
-                        versionCode = SafeParcelReader.readInt(parcel, header);
+                        versionCode = b_2.e(parcel, header);
                         break;
                     default:
-                        SafeParcelReader.skipUnknownField(parcel, header);
+                        b_2.b(parcel, header);
                         break;
                 }
             }
-            SafeParcelReader.ensureAtEnd(parcel, end);
+            b_2.u(parcel, end);
             return new Session(versionCode, startMillis, endMillis, name, identifier, description, activity, appPackage);
         }
 
@@ -150,9 +150,9 @@ public final class Session extends AbstractSafeParcelable {
         }
         Session other = (Session) obj;
         return startMillis == other.startMillis && endMillis == other.endMillis
-                && Objects.equal(name, other.name) && Objects.equal(identifier, other.identifier)
-                && Objects.equal(description, other.description) && Objects.equal(activity, other.activity)
-                && Objects.equal(appPackage, other.appPackage);
+                && aa.a(name, other.name) && aa.a(identifier, other.identifier)
+                && aa.a(description, other.description) && aa.a(activity, other.activity)
+                && aa.a(appPackage, other.appPackage);
     }
 
     @Override
@@ -164,23 +164,23 @@ public final class Session extends AbstractSafeParcelable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("startTime", startMillis).add("endTime", endMillis).add("name", name)
-                .add("identifier", identifier).add("description", description).add("activity", activity)
-                .add("appPackage", appPackage).toString();
+        return aa.a(this).a("startTime", startMillis).a("endTime", endMillis).a("name", name)
+                .a("identifier", identifier).a("description", description).a("activity", activity)
+                .a("appPackage", appPackage).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeLong(parcel, 1, startMillis);
-        SafeParcelWriter.writeLong(parcel, 2, endMillis);
-        SafeParcelWriter.writeString(parcel, 3, name, false);
-        SafeParcelWriter.writeString(parcel, 4, identifier, false);
-        SafeParcelWriter.writeString(parcel, 5, description, false);
-        SafeParcelWriter.writeString(parcel, 7, activity, false);
-        SafeParcelWriter.writeString(parcel, 8, appPackage, false);
-        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = d.a(parcel);
+        d.a(parcel, 1, startMillis);
+        d.a(parcel, 2, endMillis);
+        d.a(parcel, 3, name, false);
+        d.a(parcel, 4, identifier, false);
+        d.a(parcel, 5, description, false);
+        d.a(parcel, 7, activity, false);
+        d.a(parcel, 8, appPackage, false);
+        d.a(parcel, 1000, versionCode);
+        d.a(parcel, start);
     }
 
     /** Builds a session. */
@@ -238,8 +238,8 @@ public final class Session extends AbstractSafeParcelable {
          * @throws IllegalStateException without a start time, or with an end before the start
          */
         public Session build() {
-            Preconditions.checkState(startMillis > 0L, "Start time should be specified.");
-            Preconditions.checkState(endMillis == 0L || endMillis >= startMillis,
+            ad.b(startMillis > 0L, "Start time should be specified.");
+            ad.b(endMillis == 0L || endMillis >= startMillis,
                     "End time should be later than start time.");
             return new Session(1, startMillis, endMillis, name, identifier, description, activity, null);
         }

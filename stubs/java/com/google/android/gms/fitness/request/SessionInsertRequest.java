@@ -5,10 +5,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.ad;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.d;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.Session;
@@ -47,19 +47,19 @@ public final class SessionInsertRequest extends AbstractSafeParcelable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("session", session).add("dataSets", dataSets)
-                .add("aggregateDataPoints", dataPoints).toString();
+        return aa.a(this).a("session", session).a("dataSets", dataSets)
+                .a("aggregateDataPoints", dataPoints).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, session, flags, false);
-        SafeParcelWriter.writeTypedList(parcel, 2, dataSets, false);
-        SafeParcelWriter.writeTypedList(parcel, 3, dataPoints, false);
-        SafeParcelWriter.writeIBinder(parcel, 4, binder, false);
-        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = d.a(parcel);
+        d.a(parcel, 1, session, flags, false);
+        d.c(parcel, 2, dataSets, false);
+        d.c(parcel, 3, dataPoints, false);
+        d.a(parcel, 4, binder, false);
+        d.a(parcel, 1000, versionCode);
+        d.a(parcel, start);
     }
 
     /** Builds an insert request. */
@@ -82,8 +82,8 @@ public final class SessionInsertRequest extends AbstractSafeParcelable {
          * @throws IllegalStateException without a session, or with a session that has not ended
          */
         public SessionInsertRequest build() {
-            Preconditions.checkState(session != null, "Must specify a valid session.");
-            Preconditions.checkState(!session.isOngoing(), "Must specify a valid end time, cannot insert a continuing session.");
+            ad.b(session != null, "Must specify a valid session.");
+            ad.b(!session.isOngoing(), "Must specify a valid end time, cannot insert a continuing session.");
             return new SessionInsertRequest(4, session, new ArrayList<DataSet>(), new ArrayList<DataPoint>(), null);
         }
     }

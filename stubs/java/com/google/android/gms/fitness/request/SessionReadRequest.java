@@ -5,10 +5,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.ad;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.d;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 
@@ -84,28 +84,28 @@ public final class SessionReadRequest extends AbstractSafeParcelable {
     /** Packages whose sessions are left out. */
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("sessionName", sessionName).add("sessionId", sessionId)
-                .add("startTimeMillis", startMillis).add("endTimeMillis", endMillis)
-                .add("dataTypes", dataTypes).add("dataSources", dataSources)
-                .add("sessionsFromAllApps", allApps).add("excludedPackages", excludedPackages)
-                .add("useServer", serverQueries).toString();
+        return aa.a(this).a("sessionName", sessionName).a("sessionId", sessionId)
+                .a("startTimeMillis", startMillis).a("endTimeMillis", endMillis)
+                .a("dataTypes", dataTypes).a("dataSources", dataSources)
+                .a("sessionsFromAllApps", allApps).a("excludedPackages", excludedPackages)
+                .a("useServer", serverQueries).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, sessionName, false);
-        SafeParcelWriter.writeString(parcel, 2, sessionId, false);
-        SafeParcelWriter.writeLong(parcel, 3, startMillis);
-        SafeParcelWriter.writeLong(parcel, 4, endMillis);
-        SafeParcelWriter.writeTypedList(parcel, 5, dataTypes, false);
-        SafeParcelWriter.writeTypedList(parcel, 6, dataSources, false);
-        SafeParcelWriter.writeBoolean(parcel, 7, allApps);
-        SafeParcelWriter.writeBoolean(parcel, 8, serverQueries);
-        SafeParcelWriter.writeStringList(parcel, 9, excludedPackages, false);
-        SafeParcelWriter.writeIBinder(parcel, 10, binder, false);
-        SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        int start = d.a(parcel);
+        d.a(parcel, 1, sessionName, false);
+        d.a(parcel, 2, sessionId, false);
+        d.a(parcel, 3, startMillis);
+        d.a(parcel, 4, endMillis);
+        d.c(parcel, 5, dataTypes, false);
+        d.c(parcel, 6, dataSources, false);
+        d.a(parcel, 7, allApps);
+        d.a(parcel, 8, serverQueries);
+        d.b(parcel, 9, excludedPackages, false);
+        d.a(parcel, 10, binder, false);
+        d.a(parcel, 1000, versionCode);
+        d.a(parcel, start);
     }
 
     /** Builds a read request. */
@@ -137,8 +137,8 @@ public final class SessionReadRequest extends AbstractSafeParcelable {
          * @throws IllegalStateException without a valid time range
          */
         public SessionReadRequest build() {
-            Preconditions.checkState(startMillis > 0L, "Invalid start time: " + startMillis);
-            Preconditions.checkState(endMillis > 0L && endMillis > startMillis, "Invalid end time: " + endMillis);
+            ad.b(startMillis > 0L, "Invalid start time: " + startMillis);
+            ad.b(endMillis > 0L && endMillis > startMillis, "Invalid end time: " + endMillis);
             return new SessionReadRequest(5, null, null, startMillis, endMillis, new ArrayList<DataType>(),
                     new ArrayList<DataSource>(), allApps, false,
                     new ArrayList<String>(), null);

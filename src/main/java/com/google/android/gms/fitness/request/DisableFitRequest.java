@@ -4,7 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.internal.ut;
+import com.google.android.gms.internal.uu;
 
 /**
  * Request carrying only a callback binder and a version code.
@@ -13,20 +14,20 @@ public final class DisableFitRequest extends com.google.android.gms.common.inter
 {
 
     public static final Parcelable.Creator<DisableFitRequest> CREATOR = new DisableFitRequestCreator();
-    private final int versionCode;
-    private final IStatusCallback callback;
+    private final int a;
+    private final ut b;
 
     DisableFitRequest(int versionCode, IBinder binder)
     {
-        this.versionCode = versionCode;
-        callback = IStatusCallback.Stub.asInterface(binder);
+        a = versionCode;
+        b = uu.a(binder);
     }
 
-    public DisableFitRequest(IStatusCallback callback)
+    public DisableFitRequest(ut callback)
     {
         // Locally built requests always write version 2.
-        versionCode = 2;
-        this.callback = callback;
+        a = 2;
+        b = callback;
     }
 
     @Override
@@ -38,11 +39,11 @@ public final class DisableFitRequest extends com.google.android.gms.common.inter
     @Override
     public final void writeToParcel(Parcel parcel, int flags)
     {
-        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        int header = com.google.android.gms.common.internal.safeparcel.d.a(parcel);
         // Unlike SessionStartRequest, the callback is dereferenced without a null check, so writing needs a non-null
         // callback.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder(parcel, 1, callback.asBinder(), false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1, b.asBinder(), false);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1000, a);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, header);
     }
 }

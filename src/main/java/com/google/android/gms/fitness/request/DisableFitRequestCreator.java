@@ -19,7 +19,7 @@ public final class DisableFitRequestCreator
     public final Object createFromParcel(Parcel parcel)
     {
         int versionCode = 0;
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
         IBinder binder = null;
         while (parcel.dataPosition() < end) 
         {
@@ -29,20 +29,20 @@ public final class DisableFitRequestCreator
             {
             default:
                 // Unknown ids are skipped using the length in their header.
-                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
                 break;
 
             case 1:
-                binder = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readIBinder(parcel, header);
+                binder = com.google.android.gms.common.internal.safeparcel.b_2.l(parcel, header);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
                 break;
             }
         }
         // Checks the read position matches the end offset taken from the outer header.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
         // A missing binder reaches DisableFitRequest as null.
         return new DisableFitRequest(versionCode, binder);
     }

@@ -24,7 +24,7 @@ public final class SessionInsertRequestCreator
     public final Object createFromParcel(Parcel parcel)
     {
         int versionCode = 0;
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
         com.google.android.gms.fitness.data.Session session = null;
         ArrayList dataSets = null;
         ArrayList dataPoints = null;
@@ -40,32 +40,32 @@ public final class SessionInsertRequestCreator
             default:
                 // Unknown field ids are skipped by their length, so a newer writer with extra
                 // fields still parses.
-                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
                 break;
 
             case 1:
-                session = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.fitness.data.Session.CREATOR);
+                session = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel, header, com.google.android.gms.fitness.data.Session.CREATOR);
                 break;
 
             case 2:
-                dataSets = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, DataSet.CREATOR);
+                dataSets = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, DataSet.CREATOR);
                 break;
 
             case 3:
-                dataPoints = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, DataPoint.CREATOR);
+                dataPoints = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, DataPoint.CREATOR);
                 break;
 
             case 4:
-                binder = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readIBinder(parcel, header);
+                binder = com.google.android.gms.common.internal.safeparcel.b_2.l(parcel, header);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
                 break;
             }
         }
         // Checks the read position landed exactly on the end offset after the loop.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
         // Any field absent from the parcel reaches the constructor as null, or 0 for the version
         // code.
         return new SessionInsertRequest(versionCode, session, dataSets, dataPoints, binder);

@@ -25,7 +25,7 @@ public final class SessionReadRequestCreator
         // Each local keeps its default (false, 0, null) when its field id never appears, and that
         // default is passed on unchanged.
         boolean firstFlag = false;
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
         IBinder binder = null;
         ArrayList entryList = null;
         ArrayList typeList = null;
@@ -45,57 +45,57 @@ public final class SessionReadRequestCreator
             default:
                 // Skipping unknown ids by their length keeps parsing aligned when a writer adds
                 // fields this reader does not know.
-                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
                 break;
 
             case 1:
-                firstString = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
+                firstString = com.google.android.gms.common.internal.safeparcel.b_2.k(parcel, header);
                 break;
 
             case 2:
-                secondString = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
+                secondString = com.google.android.gms.common.internal.safeparcel.b_2.k(parcel, header);
                 break;
 
             case 3:
-                firstValue = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readLong(parcel, header);
+                firstValue = com.google.android.gms.common.internal.safeparcel.b_2.f(parcel, header);
                 break;
 
             case 4:
-                secondValue = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readLong(parcel, header);
+                secondValue = com.google.android.gms.common.internal.safeparcel.b_2.f(parcel, header);
                 break;
 
             case 5:
-                typeList = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, DataType.CREATOR);
+                typeList = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, DataType.CREATOR);
                 break;
 
             case 6:
-                entryList = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, com.google.android.gms.fitness.data.DataSource.CREATOR);
+                entryList = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, com.google.android.gms.fitness.data.DataSource.CREATOR);
                 break;
 
             case 7:
                 // Ids 7 and 8 are both read as booleans; swapping the cases would swap the two
                 // flags silently.
-                firstFlag = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
+                firstFlag = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header);
                 break;
 
             case 8:
-                secondFlag = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readBoolean(parcel, header);
+                secondFlag = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header);
                 break;
 
             case 9:
-                strings = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createStringList(parcel, header);
+                strings = com.google.android.gms.common.internal.safeparcel.b_2.t(parcel, header);
                 break;
 
             case 10:
-                binder = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readIBinder(parcel, header);
+                binder = com.google.android.gms.common.internal.safeparcel.b_2.l(parcel, header);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
                 break;
             }
         }
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
         // Argument order must match the SessionReadRequest constructor; the two strings, the two longs and the
         // two flags share types, so a mix-up still compiles.
         return new SessionReadRequest(versionCode, firstString, secondString, firstValue, secondValue, typeList, entryList, firstFlag, secondFlag, strings, binder);

@@ -4,9 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.fitness.internal.IStatusCallback;
+import com.google.android.gms.common.internal.aa;
+import com.google.android.gms.common.internal.ad;
+import com.google.android.gms.internal.ut;
+import com.google.android.gms.internal.uu;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -18,28 +19,28 @@ public final class SessionStartRequest extends com.google.android.gms.common.int
 {
 
     public static final Parcelable.Creator<SessionStartRequest> CREATOR = new SessionStartRequestCreator();
-    private final int versionCode;
-    private final com.google.android.gms.fitness.data.Session session;
-    private final IStatusCallback callback;
+    private final int a;
+    private final com.google.android.gms.fitness.data.Session b;
+    private final ut c;
 
     /**
      * Used by the parcel creator; the callback is rebuilt from the received binder.
      */
     SessionStartRequest(int versionCode, com.google.android.gms.fitness.data.Session session, IBinder binder)
     {
-        this.versionCode = versionCode;
-        this.session = session;
-        callback = IStatusCallback.Stub.asInterface(binder);
+        a = versionCode;
+        b = session;
+        c = uu.a(binder);
     }
 
-    public SessionStartRequest(com.google.android.gms.fitness.data.Session session, IStatusCallback callback)
+    public SessionStartRequest(com.google.android.gms.fitness.data.Session session, ut callback)
     {
         // Rejects a session whose start time in milliseconds is not earlier than the current time.
-        Preconditions.checkState(session.getStartTime(TimeUnit.MILLISECONDS) < System.currentTimeMillis(), "Cannot start a session in the future");
-        Preconditions.checkState(session.isOngoing(), "Cannot start a session which has already ended");
-        versionCode = 3;
-        this.session = session;
-        this.callback = callback;
+        ad.b(session.getStartTime(TimeUnit.MILLISECONDS) < System.currentTimeMillis(), "Cannot start a session in the future");
+        ad.b(session.isOngoing(), "Cannot start a session which has already ended");
+        a = 3;
+        b = session;
+        c = callback;
     }
 
     /**
@@ -53,7 +54,7 @@ public final class SessionStartRequest extends com.google.android.gms.common.int
             if (obj instanceof SessionStartRequest)
             {
                 SessionStartRequest other = (SessionStartRequest)obj;
-                if (Objects.equal(session, other.session))
+                if (aa.a(b, other.b))
                 {
                     return true;
                 }
@@ -69,35 +70,35 @@ public final class SessionStartRequest extends com.google.android.gms.common.int
     public final int hashCode()
     {
         return Arrays.hashCode(new Object[] {
-            session
+            b
         });
     }
 
     @Override
     public final String toString()
     {
-        return Objects.toStringHelper(this).add("session", session).toString();
+        return aa.a(this).a("session", b).toString();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags)
     {
-        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 1, session, flags, false);
+        int header = com.google.android.gms.common.internal.safeparcel.d.a(parcel);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1, b, flags, false);
         IBinder binder;
         // A null callback is written as a null binder, so an instance read back from a parcel can
         // carry no callback.
-        if (callback == null)
+        if (c == null)
         {
             binder = null;
         } else
         {
-            binder = callback.asBinder();
+            binder = c.asBinder();
         }
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeIBinder(parcel, 2, binder, false);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 2, binder, false);
         // Version 1000 is written last, but readers match fields by id, so order on the wire does
         // not matter.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1000, a);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, header);
     }
 }

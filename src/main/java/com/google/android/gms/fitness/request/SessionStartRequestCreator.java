@@ -20,7 +20,7 @@ public final class SessionStartRequestCreator
     public final Object createFromParcel(Parcel parcel)
     {
         int versionCode = 0;
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
         com.google.android.gms.fitness.data.Session session = null;
         IBinder binder = null;
         while (parcel.dataPosition() < end) 
@@ -31,24 +31,24 @@ public final class SessionStartRequestCreator
             {
             default:
                 // Unknown ids are skipped using the length in their header.
-                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
                 break;
 
             case 1:
-                session = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.fitness.data.Session.CREATOR);
+                session = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel, header, com.google.android.gms.fitness.data.Session.CREATOR);
                 break;
 
             case 2:
-                binder = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readIBinder(parcel, header);
+                binder = com.google.android.gms.common.internal.safeparcel.b_2.l(parcel, header);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
                 break;
             }
         }
         // Checks the read position matches the end offset taken from the outer header.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
         // A missing session or binder reaches SessionStartRequest as null; this path bypasses the start-time checks
         // of the public constructor.
         return new SessionStartRequest(versionCode, session, binder);

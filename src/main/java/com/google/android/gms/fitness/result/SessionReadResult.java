@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.aa;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.data.SessionDataSet;
 
@@ -22,19 +22,19 @@ public class SessionReadResult extends com.google.android.gms.common.internal.sa
 {
 
     public static final Parcelable.Creator<SessionReadResult> CREATOR = new SessionReadResultCreator();
-    private final int versionCode;
-    private final List<Session> sessions;
-    private final List<SessionDataSet> sessionDataSets;
-    private final Status status;
+    private final int a;
+    private final List<Session> b;
+    private final List<SessionDataSet> c;
+    private final Status d_3;
 
     SessionReadResult(int versionCode, List<Session> sessions, List<SessionDataSet> sessionDataSets, Status status)
     {
-        this.versionCode = versionCode;
-        this.sessions = sessions;
+        a = versionCode;
+        b = sessions;
         // The data set list is wrapped read-only, but the sessions list is stored as given and
         // stays mutable through getSessions().
-        this.sessionDataSets = Collections.unmodifiableList(sessionDataSets);
-        this.status = status;
+        c = Collections.unmodifiableList(sessionDataSets);
+        d_3 = status;
     }
 
     /**
@@ -42,10 +42,10 @@ public class SessionReadResult extends com.google.android.gms.common.internal.sa
      */
     private SessionReadResult(List<Session> sessions, List<SessionDataSet> sessionDataSets, Status status)
     {
-        versionCode = 3;
-        this.sessions = sessions;
-        this.sessionDataSets = Collections.unmodifiableList(sessionDataSets);
-        this.status = status;
+        a = 3;
+        b = sessions;
+        c = Collections.unmodifiableList(sessionDataSets);
+        d_3 = status;
     }
 
     /**
@@ -62,12 +62,12 @@ public class SessionReadResult extends com.google.android.gms.common.internal.sa
     @Override
     public Status getStatus()
     {
-        return status;
+        return d_3;
     }
 
     public List<Session> getSessions()
     {
-        return sessions;
+        return b;
     }
 
     /**
@@ -91,13 +91,13 @@ public class SessionReadResult extends com.google.android.gms.common.internal.sa
                 result = defaultResult;
                 // Calls equals on this status directly, so a null status here throws rather than
                 // returning false.
-                if (status.equals(other.status))
+                if (d_3.equals(other.d_3))
                 {
                     result = defaultResult;
-                    if (Objects.equal(sessions, other.sessions))
+                    if (aa.a(b, other.b))
                     {
                         result = defaultResult;
-                        if (Objects.equal(sessionDataSets, other.sessionDataSets))
+                        if (aa.a(c, other.c))
                         {
                             result = true;
                         }
@@ -112,26 +112,26 @@ public class SessionReadResult extends com.google.android.gms.common.internal.sa
     public int hashCode()
     {
         return Arrays.hashCode(new Object[] {
-            status, sessions, sessionDataSets
+            d_3, b, c
         });
     }
 
     @Override
     public String toString()
     {
-        return Objects.toStringHelper(this).add("status", status).add("sessions", sessions).add("sessionDataSets", sessionDataSets).toString();
+        return aa.a(this).a("status", d_3).a("sessions", b).a("sessionDataSets", c).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags)
     {
-        int header = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 1, getSessions(), false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeTypedList(parcel, 2, sessionDataSets, false);
+        int header = com.google.android.gms.common.internal.safeparcel.d.a(parcel);
+        com.google.android.gms.common.internal.safeparcel.d.c(parcel, 1, getSessions(), false);
+        com.google.android.gms.common.internal.safeparcel.d.c(parcel, 2, c, false);
         // The status goes at field 3; the creator reads that field with the Status creator.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, getStatus(), flags, false);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1000, versionCode);
-        com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, header);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 3, getStatus(), flags, false);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, 1000, a);
+        com.google.android.gms.common.internal.safeparcel.d.a(parcel, header);
     }
 
 }

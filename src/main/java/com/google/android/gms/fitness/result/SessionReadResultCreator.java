@@ -24,7 +24,7 @@ public final class SessionReadResultCreator
     public final Object createFromParcel(Parcel parcel)
     {
         int versionCode = 0;
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel);
         // These stay null when their field is absent and are passed on as null.
         ArrayList sessions = null;
         ArrayList sessionDataSets = null;
@@ -37,28 +37,28 @@ public final class SessionReadResultCreator
             {
             default:
                 // Unknown ids are skipped by their length so newer writers can add fields.
-                com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
+                com.google.android.gms.common.internal.safeparcel.b_2.b(parcel, header);
                 break;
 
             case 1:
-                sessions = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, Session.CREATOR);
+                sessions = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, Session.CREATOR);
                 break;
 
             case 2:
-                sessionDataSets = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createTypedList(parcel, header, SessionDataSet.CREATOR);
+                sessionDataSets = com.google.android.gms.common.internal.safeparcel.b_2.c(parcel, header, SessionDataSet.CREATOR);
                 break;
 
             case 3:
-                status = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
+                status = com.google.android.gms.common.internal.safeparcel.b_2.a(parcel, header, Status.CREATOR);
                 break;
 
             case 1000: 
-                versionCode = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
+                versionCode = com.google.android.gms.common.internal.safeparcel.b_2.e(parcel, header);
                 break;
             }
         }
         // Checks the read position ended exactly at the end offset taken from the outer header.
-        com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
+        com.google.android.gms.common.internal.safeparcel.b_2.u(parcel, end);
         // Data sets are wrapped with unmodifiableList in the constructor, so field 2 missing from
         // the parcel makes it throw on null.
         return new SessionReadResult(versionCode, sessions, sessionDataSets, status);

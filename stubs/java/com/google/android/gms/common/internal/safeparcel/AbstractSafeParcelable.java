@@ -4,7 +4,7 @@ package com.google.android.gms.common.internal.safeparcel;
 import android.os.Parcelable;
 
 /**
- * Base of the objects written in the tagged-field parcel format (see {@link SafeParcelWriter} and {@link SafeParcelReader}).
+ * Base of the objects written in the tagged-field parcel format (see {@link d} and {@link b_2}).
  */
 public abstract class AbstractSafeParcelable implements Parcelable {
 

@@ -1,4 +1,5 @@
-/* Stand-in for Play services' safe-parcel reader: reads the tagged-field format written by SafeParcelWriter. */
+/* Stand-in for Play services' safe-parcel reader (SafeParcelReader; obfuscated name b_2, kept as the
+ * given decompiled classes call it): reads the tagged-field format written by d. */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
@@ -9,18 +10,18 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Reader of the tagged-field format written by {@link SafeParcelWriter}. A field of size 0 reads as null.
+ * Reader of the tagged-field format written by {@link d}. A field of size 0 reads as null.
  * Malformed data throws {@link BadParcelableException}.
  */
-public final class SafeParcelReader {
+public final class b_2 {
 
-    private SafeParcelReader() {
+    private b_2() {
     }
 
     /** Reads an object header; returns the offset where the object ends. */
-    public static int validateObjectHeader(Parcel parcel) {
+    public static int a(Parcel parcel) {
         int header = parcel.readInt();
-        if ((header & 0xffff) != SafeParcelWriter.OBJECT_HEADER) {
+        if ((header & 0xffff) != d.OBJECT_HEADER) {
             throw new BadParcelableException(
                     "Expected object header, got 0x" + Integer.toHexString(header));
         }
@@ -34,13 +35,13 @@ public final class SafeParcelReader {
     }
 
     /** Skips the field whose header was just read. */
-    public static void skipUnknownField(Parcel parcel, int header) {
+    public static void b(Parcel parcel, int header) {
         int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
     /** Checks that the object ends exactly at {@code end}. */
-    public static void ensureAtEnd(Parcel parcel, int end) {
+    public static void u(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new BadParcelableException(
                     "Overread allowed size end=" + end + " at " + parcel.dataPosition());
@@ -48,25 +49,25 @@ public final class SafeParcelReader {
     }
 
     /** Reads an int field. */
-    public static int readInt(Parcel parcel, int header) {
+    public static int e(Parcel parcel, int header) {
         expect(parcel, header, 4);
         return parcel.readInt();
     }
 
     /** Reads a long field. */
-    public static long readLong(Parcel parcel, int header) {
+    public static long f(Parcel parcel, int header) {
         expect(parcel, header, 8);
         return parcel.readLong();
     }
 
     /** Reads a boolean field. */
-    public static boolean readBoolean(Parcel parcel, int header) {
+    public static boolean c(Parcel parcel, int header) {
         expect(parcel, header, 4);
         return parcel.readInt() != 0;
     }
 
     /** Reads a String field. */
-    public static String createString(Parcel parcel, int header) {
+    public static String k(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;
@@ -78,7 +79,7 @@ public final class SafeParcelReader {
     }
 
     /** Reads a binder field. */
-    public static IBinder readIBinder(Parcel parcel, int header) {
+    public static IBinder l(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;
@@ -90,7 +91,7 @@ public final class SafeParcelReader {
     }
 
     /** Reads a list of Strings. */
-    public static ArrayList<String> createStringList(Parcel parcel, int header) {
+    public static ArrayList<String> t(Parcel parcel, int header) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;
@@ -102,7 +103,7 @@ public final class SafeParcelReader {
     }
 
     /** Reads a Parcelable field with the given creator. */
-    public static <T> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T> T a(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;
@@ -113,8 +114,8 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** Reads a typed list written by {@link SafeParcelWriter#writeTypedList}, building each element with the creator. */
-    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    /** Reads a typed list written by {@link d#c}, building each element with the creator. */
+    public static <T> ArrayList<T> c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         if (size == 0) {
             return null;

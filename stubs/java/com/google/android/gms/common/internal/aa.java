@@ -1,21 +1,22 @@
-/* Stand-in for Play services' object helper: null-safe equals and a to-string builder. */
+/* Stand-in for Play services' object helper (Objects; obfuscated name aa, kept as the given
+ * decompiled classes call it): null-safe equals and a to-string builder. */
 package com.google.android.gms.common.internal;
 
 /**
  * Small object helpers.
  */
-public final class Objects {
+public final class aa {
 
-    private Objects() {
+    private aa() {
     }
 
     /** Null-safe equals. */
-    public static boolean equal(Object first, Object second) {
+    public static boolean a(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 
     /** Starts a to-string of the form {@code Name{key=value, ...}} for the given object. */
-    public static ToStringHelper toStringHelper(Object instance) {
+    public static ToStringHelper a(Object instance) {
         return new ToStringHelper(instance);
     }
 
@@ -30,7 +31,7 @@ public final class Objects {
         }
 
         /** Adds one name=value pair. */
-        public ToStringHelper add(String name, Object value) {
+        public ToStringHelper a(String name, Object value) {
             if (!first) {
                 text.append(", ");
             }
