@@ -47,7 +47,7 @@ public class SessionRepositoryTest extends AppTestBase {
                 new GregorianCalendar(2023, Calendar.JANUARY, 1, 0, 20).getTimeInMillis());
         Map<Integer, List<WorkoutSession>> byYear = repo().getSessionsByYear();
         assertEquals(Arrays.asList(2021, 2023), Arrays.asList(byYear.keySet().toArray()));
-        assertEquals("l2w1", byYear.get(2021).get(0).getId());
+        assertEquals("l2w1", byYear.get(2021).get(0).getWorkoutId());
         assertEquals(4, byYear.get(2023).size());
 
         Map<Integer, Integer> counts = repo().countPerMonth(byYear.get(2023));
@@ -78,8 +78,8 @@ public class SessionRepositoryTest extends AppTestBase {
         save("l1w2", 1, day, day + 3600000);
         save("l1w3", 1, day - 7200000, day);
         WorkoutSession latest = repo().getLatestSession();
-        assertEquals("l1w1", latest.getId());
+        assertEquals("l1w1", latest.getWorkoutId());
         assertEquals(day + 7200000, latest.getEndTime());
-        assertEquals(Integer.valueOf(1), latest.getNumber());
+        assertEquals(Integer.valueOf(1), latest.getLevel());
     }
 }

@@ -153,7 +153,7 @@ public class WorkoutRunTest extends AppTestBase {
         assertEquals(View.GONE, sets().getVisibility());
         SessionRepository sessions = SessionRepository.getInstance(app);
         waitFor(() -> sessions.getAllSessions().size() == 1);
-        assertEquals("l1w1", sessions.getIncompleteSessions().get(0).getId());
+        assertEquals("l1w1", sessions.getIncompleteSessions().get(0).getWorkoutId());
         AlertDialog rateUs = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rateUs.isShowing());
         rateUs.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -62,8 +62,8 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
     private Progress toRecord(Session dd, WorkoutSession workout) {
         Progress progress = new Progress();
         progress.setName(dd.getIdentifier());
-        progress.setTitle(workout.getId());
-        progress.setPosition(workout.getNumber());
+        progress.setTitle(workout.getWorkoutId());
+        progress.setPosition(workout.getLevel());
         progress.setDescription(dd.getDescription());
         progress.setThumbnail(dd.getActivity());
         progress.setCode(dd.getName());
@@ -75,10 +75,10 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
 
     private Session toFitSession(WorkoutSession workout) {
         return new Session.Builder().
-                setName(workout.getName()).
+                setName(workout.getIdentifier()).
                 setDescription(StringUtils.isBlank(workout.getDescription()) ? " " : workout.getDescription()).
-                setIdentifier(workout.getName()).
-                setActivity(workout.getActivityType()).
+                setIdentifier(workout.getIdentifier()).
+                setActivity(workout.getActivity()).
                 setStartTime(workout.getStartTime(), TimeUnit.MILLISECONDS).
                 setEndTime(workout.getEndTime(), TimeUnit.MILLISECONDS).
                 build();

@@ -244,7 +244,7 @@ public class MainActivity extends GoogleFitActivity {
         final WorkoutSession latestSession = sessionRepository.getLatestSession();
         if (latestSession != null) {
             final WorkoutCatalog workoutCatalog = WorkoutCatalog.getInstance(this);
-            final Program program = workoutCatalog.findById(latestSession.getId());
+            final Program program = workoutCatalog.findById(latestSession.getWorkoutId());
             if (program != null) {
                 final TextView latestCompletedWorkoutNumber = (TextView) findViewById(R.id.latest_completed_workout_number);
                 latestCompletedWorkoutNumber.setText(String.valueOf(program.getWeek()));

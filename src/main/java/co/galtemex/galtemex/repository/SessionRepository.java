@@ -80,7 +80,7 @@ public class SessionRepository {
         int count = 0;
         if (!TextUtils.isEmpty(id)) {
             for (WorkoutSession session : sessions) {
-                if (id.equals(session.getId())) {
+                if (id.equals(session.getWorkoutId())) {
                     count += 1;
                 }
             }
@@ -115,11 +115,11 @@ public class SessionRepository {
      */
     private WorkoutSession toSession(Progress p) {
         WorkoutSession session = new WorkoutSession();
-        session.setId(p.getName());
-        session.setNumber(p.getTitle());
-        session.setName(p.getProgram());
+        session.setWorkoutId(p.getName());
+        session.setLevel(p.getTitle());
+        session.setIdentifier(p.getProgram());
         session.setDescription(p.getPosition());
-        session.setActivityType(p.getDescription());
+        session.setActivity(p.getDescription());
         session.setSource(p.getThumbnail());
         session.setStartTime(p.getExercises());
         session.setEndTime(p.getEndTime());

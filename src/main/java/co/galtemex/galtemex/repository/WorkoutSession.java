@@ -5,11 +5,11 @@ package co.galtemex.galtemex.repository;
  */
 public class WorkoutSession {
 
-    private String id;
-    private String name;
+    private String workoutId;
+    private String identifier;
     private String description;
-    private String activityType;
-    private Integer number;
+    private String activity;
+    private Integer level;
     private String source;
 
     /**
@@ -19,36 +19,36 @@ public class WorkoutSession {
     private long startTime;
     private long endTime;
 
-    public String getId() {
-        return id;
+    public String getWorkoutId() {
+        return workoutId;
     }
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    public void setNumber(Integer number) {
-        this.number = number;
+    public void setLevel(Integer level) {
+        this.level = level;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setWorkoutId(String workoutId) {
+        this.workoutId = workoutId;
     }
 
-    public Integer getNumber() {
-        return number;
+    public Integer getLevel() {
+        return level;
     }
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
     }
 
-    public String getName() {
-        return name;
+    public String getIdentifier() {
+        return identifier;
     }
 
     public void setDescription(String description) {
@@ -59,12 +59,12 @@ public class WorkoutSession {
         return description;
     }
 
-    public void setActivityType(String activityType) {
-        this.activityType = activityType;
+    public void setActivity(String activity) {
+        this.activity = activity;
     }
 
-    public String getActivityType() {
-        return activityType;
+    public String getActivity() {
+        return activity;
     }
 
     public void setSource(String source) {

@@ -242,7 +242,7 @@ public class GoogleFitSyncTest extends AppTestBase {
         waitFor(() -> repo().getAllSessions().size() == 2);
         List<WorkoutSession> local = repo().getIncompleteSessions();
         assertEquals(1, local.size());
-        assertEquals("l2w1", local.get(0).getId());
+        assertEquals("l2w1", local.get(0).getWorkoutId());
         assertEquals(1, fitSessions().size());
     }
 
@@ -268,7 +268,7 @@ public class GoogleFitSyncTest extends AppTestBase {
             sync();
             Map<String, Integer> levels = new TreeMap<>();
             for (WorkoutSession session : repo().getAllSessions()) {
-                assertNull(levels.put(session.getId(), session.getNumber()));
+                assertNull(levels.put(session.getWorkoutId(), session.getLevel()));
             }
             assertEquals(expected, levels);
         }
