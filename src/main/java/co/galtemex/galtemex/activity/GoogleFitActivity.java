@@ -88,7 +88,7 @@ abstract public class GoogleFitActivity extends ToolbarActivity {
         // Name layout is sg-id-level-week-endTime; extractWorkoutId and extractLevel read fields 1
         // and 2, so ids and levels must not contain a dash.
         return "sg-" + workout.getId() + "-" +
-                workout.getLevel() + "-" + workout.getWeek() + "-" + String.valueOf(endTime);
+                workout.getLevel() + "-" + workout.getWeek() + "-" + endTime;
     }
 
     private String extractWorkoutId(Session dd) {

@@ -148,13 +148,13 @@ public class MainActivity extends GoogleFitActivity {
         }
         final YAxis left = chart.getAxisLeft();
         left.setValueFormatter(new MainActivity.IntegerAxisFormatter());
-        left.setAxisMaxValue((float) axisMax);
+        left.setAxisMaxValue(axisMax);
         left.setDrawGridLines(false);
         left.setDrawAxisLine(false);
 
         final YAxis right = chart.getAxisRight();
         right.setValueFormatter(new MainActivity.IntegerAxisFormatter());
-        right.setAxisMaxValue((float) axisMax);
+        right.setAxisMaxValue(axisMax);
         right.setDrawGridLines(false);
     }
 

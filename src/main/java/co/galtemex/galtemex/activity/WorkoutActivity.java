@@ -735,7 +735,7 @@ public class WorkoutActivity extends GoogleFitActivity {
 
     private void appendBreakTime(StringBuilder builder, Exercise set) {
         if (set.getBreakTime() != null && !set.getBreakTime().equals(0)) {
-            builder.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(set.getBreakTime().longValue()))));
+            builder.append(String.format(" | %s", AppUtils.formatDuration(set.getBreakTime())));
         }
     }
 

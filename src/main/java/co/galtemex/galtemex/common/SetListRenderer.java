@@ -46,7 +46,7 @@ public class SetListRenderer {
             } else if (exercise.getReps() != null) {
                 sb.append(String.format("%d%s", exercise.getReps(), applicationContext.getString(R.string.reps)));
             } else if (exercise.getTime() != null) {
-                sb.append(String.format("%s", AppUtils.formatDuration(Long.valueOf(exercise.getTime().longValue()))));
+                sb.append(AppUtils.formatDuration(exercise.getTime()));
             }
 
             if (!TextUtils.isEmpty(exercise.getName())) {
@@ -55,7 +55,7 @@ public class SetListRenderer {
 
             // A rest of zero or null is left out.
             if (exercise.getBreakTime() != null && !exercise.getBreakTime().equals(0)) {
-                sb.append(String.format(" | %s", AppUtils.formatDuration(Long.valueOf(exercise.getBreakTime().longValue()))));
+                sb.append(String.format(" | %s", AppUtils.formatDuration(exercise.getBreakTime())));
             }
 
             reps.setText(sb.toString());

@@ -33,7 +33,7 @@ public final class DisableFitRequest extends com.google.android.gms.common.inter
     @Override
     public final String toString()
     {
-        return String.format("DisableFitRequest", new Object[0]);
+        return "DisableFitRequest";
     }
 
     @Override
