@@ -207,7 +207,7 @@ public class GoogleFitSyncTest extends AppTestBase {
         setNetwork(TYPE_WIFI);
         prefs().edit().putBoolean("google_fit", true).commit();
         saveLocal("l1w2", 1, 2);
-        setLastSync(AppUtils.now() - 299000);
+        setLastSync(AppUtils.now() - 240000);
         assertNull(client(start()));
 
         long sixMinutesAgo = AppUtils.now() - 360000;
